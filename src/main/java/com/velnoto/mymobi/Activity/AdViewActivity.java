@@ -1,0 +1,305 @@
+package com.velnoto.mymobi.Activity;
+
+import Interface.OnRecyclerItemClickListener;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.percentlayout.widget.PercentRelativeLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.velnoto.mymobi.Adapter.MyRecycleAdapter;
+import com.velnoto.mymobi.Model.CharityTo;
+import com.velnoto.mymobi.Model.CheckCharity;
+import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.DataBase;
+import com.velnoto.mymobi.app.BaseActivity;
+import com.velnoto.mymobi.dbModels.TblAd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class AdViewActivity extends BaseActivity {
+
+    RoundedImageView imgMain, imgVideo;
+
+    TextView
+            txtTitleMain,
+            txtScore,
+            txtSponsored, txtScoreTitle;
+
+    Button
+            btnMenu, btnShowVideo, btnShowLongAuio;
+
+    ImageView imgShowLongAuio;
+
+    TextView txtIntroApp;
+
+    SeekBar SeekBar;
+
+    RecyclerView recyclerView;
+
+    private TblAd ad;
+
+    private boolean clicked = false, clickedVideo = false, LongAudioHeard = false, isPause = false;
+
+    private MediaPlayer AudioPlayer;
+
+    ArrayList<CharityTo> charity = new ArrayList<>();
+
+    ArrayList<CheckCharity> CheckClicked = new ArrayList<>();
+
+    private static int oTime = 0, sTime = 0, eTime = 0;
+
+    private Handler hdlr;
+
+    ScrollView svMain;
+
+    PercentRelativeLayout rlPalyLongAuio;
+
+    TextView txtSeekBar;
+
+    private int adID;
+
+    DataBase base;
+
+    @Override
+    public void initView() {
+        txtScore = (TextView) findViewById(R.id.txtScore);
+        txtScoreTitle = (TextView) findViewById(R.id.txtScoreTitle);
+        txtSponsored = (TextView) findViewById(R.id.txtSponsored);
+        recyclerView = (RecyclerView) findViewById(R.id.Recycle);
+
+
+        imgMain = (RoundedImageView) findViewById(R.id.imgMain);
+        imgVideo = (RoundedImageView) findViewById(R.id.imgVideo);
+
+        txtTitleMain = (TextView) findViewById(R.id.txtTitleMain);
+
+        btnShowVideo = (Button) findViewById(R.id.btnShowVideo);
+        btnShowLongAuio = (Button) findViewById(R.id.btnShowLongAuio);
+
+        imgShowLongAuio = (ImageView) findViewById(R.id.imgShowLongAuio);
+
+        btnMenu = (Button) findViewById(R.id.btnMenu);
+
+        txtIntroApp = (TextView) findViewById(R.id.txtIntroApp);
+
+        svMain = (ScrollView) findViewById(R.id.svMain);
+
+        SeekBar = (SeekBar) findViewById(R.id.SeekBar);
+        txtSeekBar = (TextView) findViewById(R.id.txtSeekBar);
+        rlPalyLongAuio = (PercentRelativeLayout) findViewById(R.id.rlPalyLongAuio);
+    }
+
+    @Override
+    public void addListener() {
+        btnShowVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!clickedVideo) {
+                    clickedVideo = true;
+                    base.increamentAdVideo(ad);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("VideoURL", ad.getVideoUrl());
+                bundle.putInt("AdID",ad.getID());
+                turn2Activity(VideoPlayer.class, bundle);
+            }
+        });
+        imgMain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openBrowser(ad.getTargetUrl());
+                if (!clicked) {
+                    clicked = true;
+                    base.increamentAdClick(ad);
+                }
+            }
+        });
+        btnMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                turn2Activity(MainActivity.class);
+                finish();
+            }
+        });
+        SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (AudioPlayer != null && b) AudioPlayer.seekTo(i * 1000);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        btnShowLongAuio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isPause) {
+                    AudioPlayer.pause();
+                    imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.player_long_audio));
+                    isPause = false;
+                } else {
+                    if (!LongAudioHeard) {
+                        base.increamentAdLongHeard(ad);
+                        LongAudioHeard = true;
+                    }
+                    AudioPlayer.start();
+                    eTime = AudioPlayer.getDuration();
+                    sTime = AudioPlayer.getCurrentPosition();
+                    if (oTime == 0) {
+                        SeekBar.setMax(eTime / 1000);
+                        oTime = 1;
+                    }
+                    txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) sTime), TimeUnit.MILLISECONDS.toSeconds((long) sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))));
+                    SeekBar.setProgress(sTime / 1000);
+                    hdlr.postDelayed(UpdateSongTime, 100);
+                    imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.pause_long_audio));
+                    isPause = true;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void init() {
+
+        txtScore.setText(DataBase.GetScore() + "");
+        txtScoreTitle.setText(DataBase.GetScoreTitle());
+
+        txtSponsored.setVisibility(ad.isSponsored() ? View.VISIBLE : View.GONE);
+
+        if (ad.getLongAudioUrl().equals(""))
+            rlPalyLongAuio.setVisibility(View.GONE);
+        else {
+            hdlr = new Handler();
+            rlPalyLongAuio.setVisibility(View.VISIBLE);
+            AudioPlayer = MediaPlayer.create(this, Uri.parse(new File(ad.getLongAudioPath()).toString()));
+            SeekBar.setClickable(false);
+            eTime = AudioPlayer.getDuration();
+            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) eTime), TimeUnit.MILLISECONDS.toSeconds((long) eTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) eTime))));
+        }
+        svMain.setVisibility(View.VISIBLE);
+        if (GetLanguage() == 2)
+            txtTitleMain.setText(ad.getEnTitle());
+        else
+            txtTitleMain.setText(ad.getArTitle());
+
+        imgMain.setImageBitmap(BitmapFactory.decodeFile(ad.getImagePath()));
+
+        imgVideo.setImageBitmap(BitmapFactory.decodeFile(ad.getVideoPreviewPath()));
+
+        recyclerView.setHasFixedSize(true);
+
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        charity = DataBase.GetCharitis();
+        for (CharityTo s : charity)
+            CheckClicked.add(new CheckCharity(s.getID(), false));
+
+        MyRecycleAdapter adapter = new MyRecycleAdapter(this, charity, GetLanguage());
+
+        recyclerView.setAdapter(adapter);
+
+        adapter.addOnItemClickListinerCatalog(new OnRecyclerItemClickListener() {
+            @Override
+            public void onClicked(int position) {
+
+                for (CheckCharity s : CheckClicked) {
+                    if (s.getCharityID() == charity.get(position).getID()) {
+                        if (!s.isClick()) {
+                            base.setCharityLog(charity.get(position).getID(), ad.getID());
+                            CheckClicked.set(CheckClicked.indexOf(s), new CheckCharity(charity.get(position).getID(), true));
+                        }
+                    }
+                }
+
+                openBrowser(charity.get(position).getTargetUrl());
+            }
+        });
+
+    }
+
+    private void initData() {
+        Intent intent = getIntent();
+        adID = intent.getIntExtra("adID", 0);
+        ad = base.getAd(adID);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ad_view);
+
+        if (Build.VERSION.SDK_INT >= 21)
+            getWindow().setStatusBarColor(getResources().getColor(R.color.Black));
+
+        clicked = false;
+        clickedVideo = false;
+        LongAudioHeard = false;
+
+        base = new DataBase(this);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        initData();
+
+        initView();
+
+        init();
+
+        addListener();
+
+    }
+
+    private Runnable UpdateSongTime = new Runnable() {
+        public void run() {
+            sTime = AudioPlayer.getCurrentPosition();
+            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) sTime), TimeUnit.MILLISECONDS.toSeconds((long) sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))));
+            SeekBar.setProgress((int) sTime / 1000);
+            hdlr.postDelayed(this, 100);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isPause)
+            AudioPlayer.stop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isPause) {
+            AudioPlayer.pause();
+            imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.player_long_audio));
+            isPause = false;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnoto.mymobi.retrofitManager;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface CrbtAPI {
+
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
+}
