@@ -44,7 +44,7 @@ public class AlarmRecieverSendAdLogs extends WakefulBroadcastReceiver {
         if(Current.ShowToast)
             Toast.makeText(context,"AlarmRecieverSendAdLogs",Toast.LENGTH_SHORT).show();
 
-        retryTime = intent.getExtras().getInt("retryTime" , 0);
+        retryTime = intent.getIntExtra("retryTime", 0);
         base = new Base(context);
         dataBase = new DataBase(context);
 

@@ -44,7 +44,7 @@ public class AlarmRecieverSendCharitisLog extends WakefulBroadcastReceiver {
 
         this.context = context;
 
-        retryTime = intent.getExtras().getInt("retryTime", 0);
+        retryTime = intent.getIntExtra("retryTime", 0);
         base = new Base(context);
         dataBase = new DataBase(context);
 

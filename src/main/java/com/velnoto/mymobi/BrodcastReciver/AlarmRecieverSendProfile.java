@@ -43,7 +43,11 @@ public class AlarmRecieverSendProfile extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
+        retryTime = intent.getIntExtra("retryTime", 0);
+        base = new Base(context);
+        dataBase = new DataBase(context);
 
+        saveProfile();
     }
 
     private void saveProfile()

@@ -259,7 +259,7 @@ public class DataBase {
     
     public static void setNeedUpdateAds(boolean isNeed) {
         TblSDK tblSdk = new Select().from(TblSDK.class).execute().get(0);
-        tblSdk.setNeedUpdateProfile(isNeed);
+        tblSdk.setNeedUpdateAds(isNeed);
         tblSdk.save();
     }
     
@@ -431,7 +431,7 @@ public class DataBase {
     
     public static boolean isNeedSendCharityLogs() {
         TblSDK tblSdk = new Select().from(TblSDK.class).execute().get(0);
-        return tblSdk.isNeedUpdateContents();
+        return tblSdk.isNeedSendCharityLogs();
     }
     
     /**

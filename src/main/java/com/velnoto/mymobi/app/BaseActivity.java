@@ -131,17 +131,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void StartApp() {
-
-        showProgressDialog("Loading ...");
-        CanshowToast("in AppInstallation");
+    /**
+     * The InstallApp request with this device's data; Service.AppInstallation sends it too.
+     */
+    public static String installAppUrl(Context context) {
 
         String urlInstall;
 
-        WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String PakageName = getPackageName();
+        String PakageName = context.getPackageName();
         String IPAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
         String Serial = null;
         String OSVersion = String.valueOf(Build.VERSION.SDK_INT);
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         } else {
             // newer version
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 Serial = Build.getSerial();
             } else {
@@ -165,13 +165,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
         //IMEI
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             if (tm.getDeviceId() != null) {
                 IMEI = tm.getDeviceId();
             } else {
 
-                IMEI = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                IMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } else {
             IMEI = "";
@@ -208,7 +208,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                     "&InvitedByInstallID=" + 0;
 
         }
+        return urlInstall;
+    }
 
+    private void StartApp() {
+
+        showProgressDialog("Loading ...");
+        CanshowToast("in AppInstallation");
+
+        String urlInstall = installAppUrl(this);
 
         // the query holds the service key and device identifiers, so only the endpoint is printed
         System.out.println(" URL InstallApp = " + urlInstall.substring(0, urlInstall.indexOf('?')));

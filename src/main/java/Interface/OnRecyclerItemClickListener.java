@@ -1,0 +1,5 @@
+package Interface;
+
+public interface OnRecyclerItemClickListener {
+    void onClicked(int position);
+}
