@@ -18,8 +18,9 @@ for kind in main test; do
     x=$t/aar/x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$x"
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
-      [ -e "$j" ] && unzip -qqo "$j" -d "$dest" -x 'module-info.class' 'META-INF/versions/*'
+      if [ -e "$j" ]; then unzip -qo "$j" -d "$dest"; fi
     done
+    rm -rf "$dest/module-info.class" "$dest/META-INF/versions"
     if [ $kind = main ] && [ -n "$(ls -A "$x/res" 2>/dev/null)" ]; then
       # Debian's aapt (v1) takes <item type="id" name="x"/>, not the <id name="x"/> shorthand.
       find "$x/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
