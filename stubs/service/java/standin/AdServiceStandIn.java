@@ -33,7 +33,9 @@ public class AdServiceStandIn {
     private final AtomicInteger lastInstallId = new AtomicInteger(1000);
     private final Set<Integer> installIds = ConcurrentHashMap.newKeySet();
     private final List<String> requests = new ArrayList<>();
-    private boolean print;
+    private volatile boolean print;
+    private volatile boolean refuseInstalls;
+    private volatile boolean down;
 
     public AdServiceStandIn(File data) throws IOException {
         this.data = data;
@@ -46,6 +48,16 @@ public class AdServiceStandIn {
     /** Prints each request it answers (its path and installation id). */
     public void printRequests() {
         print = true;
+    }
+
+    /** While set, InstallApp answers ErrCode 0 with an ErrMessage (a test's own call). */
+    public void refuseInstalls(boolean refuse) {
+        refuseInstalls = refuse;
+    }
+
+    /** While set, every request gets 503, as when the service can't be reached (a test's own call). */
+    public void down(boolean isDown) {
+        down = isDown;
     }
 
     public void stop() {
@@ -76,12 +88,14 @@ public class AdServiceStandIn {
             System.out.println("  service <- " + path + (installId != 0 ? " (InstallID " + installId + ")" : ""));
 
         String call = path.startsWith("/service.svc/") ? path.substring("/service.svc/".length()) : null;
-        if (call == null) {
+        if (down) {
+            reply(exchange, 503, new byte[0]);
+        } else if (call == null) {
             String extension = path.substring(path.lastIndexOf('.') + 1);
             File media = new File(data, "media." + extension);
             reply(exchange, media.exists() ? 200 : 404, media.exists() ? Files.readAllBytes(media.toPath()) : new byte[0]);
         } else if (call.equals("InstallApp")) {
-            reply(exchange, 200, result(install(), ""));
+            reply(exchange, 200, refuseInstalls ? result(0, "Registration is closed for now.") : result(install(), ""));
         } else if (!installIds.contains(installId)) {
             reply(exchange, 200, result(call.equals("UpdateApp") ? 0 : -1, "This installation is not registered."));
         } else if (call.equals("GetSettings") || call.equals("GetAds") || call.equals("GetCharities")) {
