@@ -627,8 +627,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.TITLE, videoFileName);
         values.put(
                 MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA,
-                VideoFile.getAbsolutePath());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) // from Q on, MediaStore refuses _data
+            values.put(MediaStore.Video.Media.DATA,
+                    VideoFile.getAbsolutePath());
 
         return context.getContentResolver().insert(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
