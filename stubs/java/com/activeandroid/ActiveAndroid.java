@@ -23,6 +23,8 @@ public final class ActiveAndroid {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (app == sContext && sDatabase != null && sDatabase.isOpen())
             return;
+        if (sDatabase != null)
+            sDatabase.close();
         sContext = app;
         sDatabase = app.openOrCreateDatabase("ActiveAndroid.db", Context.MODE_PRIVATE, null);
         sCreatedTables.clear();
