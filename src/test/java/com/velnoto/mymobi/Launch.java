@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -28,27 +31,41 @@ import java.util.Map;
 /**
  * The start command (see README): not part of the test run. Starts the service stand-in, does the
  * device's and the user's part (grants, device answers), starts MainActivity as on a new phone,
- * then runs the main looper and delivers each alarm as its time comes, for two hours of the app's
- * time, and at last unlocks the phone. Prints each screen that opens and each request answered.
+ * then runs the main looper and delivers each alarm as its time comes, for two hours of the phone's
+ * time, unlocks the phone and goes on for the next sync round. Prints each screen that opens and
+ * each request answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     private static final long HORIZON = 2 * 60 * 60 * 1000L;
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> due = new IdentityHashMap<>();
+    private long start;
+    private long skipped;
     private Dialog lastDialog;
 
     @Test
     public void start() throws Exception {
+        leaveOutBroadcastReports();
         Device.service().printRequests();
         Device.grantEverything();
-        long start = System.currentTimeMillis();
+        start = System.currentTimeMillis();
 
         System.out.println("The user starts MyMobi.");
         show(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
-        // The app sets its alarms by the real clock; the phone's clock here is the real one plus
-        // the time skipped so far, so each alarm is delivered in the order of the phone's time.
-        long skipped = 0;
-        Map<ShadowAlarmManager.ScheduledAlarm, Long> due = new IdentityHashMap<>();
+        deliverAlarms(start + HORIZON);
+        System.out.println("The user unlocks the phone.");
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        settle();
+        deliverAlarms(start + HORIZON + 60 * 60 * 1000L);
+        Device.service().stop();
+    }
+
+    /**
+     * The app sets its alarms by the real clock; the phone's clock here is the real one plus the
+     * time skipped so far, so each alarm is delivered in the order of the phone's time, up to until.
+     */
+    private void deliverAlarms(long until) throws Exception {
         for (int step = 0; step < 500; step++) {
             ShadowAlarmManager.ScheduledAlarm next = null;
             for (ShadowAlarmManager.ScheduledAlarm alarm : Device.alarms().getScheduledAlarms()) {
@@ -56,8 +73,8 @@ public class Launch {
                 if (next == null || due.get(alarm) < due.get(next))
                     next = alarm;
             }
-            if (next == null || due.get(next) > start + HORIZON)
-                break;
+            if (next == null || due.get(next) > until)
+                return;
             skipped = Math.max(skipped, due.get(next) - System.currentTimeMillis());
             System.out.printf("[+%d min] alarm: %s%n", (System.currentTimeMillis() + skipped - start) / 60000,
                     shadowOf(next.operation).getSavedIntent().getComponent().getShortClassName());
@@ -65,10 +82,24 @@ public class Launch {
             next.operation.send();
             settle();
         }
-        System.out.println("The user unlocks the phone.");
-        Device.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        settle();
-        Device.service().stop();
+    }
+
+    /** Robolectric reports each explicit broadcast on stderr; those lines are left out here. */
+    private static void leaveOutBroadcastReports() {
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                line.write(b);
+                if (b == '\n') {
+                    if (!line.toString().contains("; Matching wrappers: "))
+                        err.write(line.toByteArray(), 0, line.size());
+                    line.reset();
+                }
+            }
+        }, true));
     }
 
     /** Runs the main looper until the service has had no request for half a second. */

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -50,8 +52,10 @@ import com.activeandroid.query.Select;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -138,6 +142,23 @@ public class ScreensTest extends AppTest {
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Device.idle();
         assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void onboardingAsksForTheOverlayUntilItIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        SplashTreasureActivity activity = Robolectric.buildActivity(SplashTreasureActivity.class).setup().get();
+        ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(dialogSays(app.getString(R.string.all_permissions_needed)));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "cancel"
+        Device.idle();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_OK, null);
+        assertTrue(Base.isUserActive());
     }
 
     @Test

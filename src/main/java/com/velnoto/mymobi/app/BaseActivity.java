@@ -116,6 +116,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    // The overlay screen answers here; the activities handle its request code with the permissions.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE)
+            onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+    }
+
     public void checkPermissionsWithoutActivation() {
         if (isAllPermissionsGranted()) {
 
