@@ -29,8 +29,19 @@ import com.velnoto.mymobi.app.BaseActivity;
  */
 public class AppInstallation extends WakefulBroadcastReceiver {
 
+    private Context context;
+
+    private final Response.ErrorListener retryLater = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.e("Logging", error + "");
+            retryInstallAppLater();
+        }
+    };
+
     @Override
-    public void onReceive(final Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
         StringRequest installApp = new StringRequest(Request.Method.GET, BaseActivity.installAppUrl(context),
                 new Response.Listener<String>() {
                     @Override
@@ -40,23 +51,17 @@ public class AppInstallation extends WakefulBroadcastReceiver {
                             SharedPreferences.Editor editor = context.getSharedPreferences("App", Context.MODE_PRIVATE).edit();
                             editor.putInt("InstallationID", resultTo.getErrCode());// the error code holds the installation id
                             editor.commit();
-                            getSettings(context);
+                            getSettings();
                         } else {
-                            retryInstallAppLater(context);
+                            retryInstallAppLater();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Logging", error + "");
-                retryInstallAppLater(context);
-            }
-        });
+                }, retryLater);
 
         VolleyClass.getInstance(context).AddToRequstQue(installApp);
     }
 
-    private void getSettings(final Context context) {
+    private void getSettings() {
         String url = "http://api.service-host.example/service.svc/GetSettings"
                 + "?Rand=" + "RAND_KEY_PLACEHOLDER"
                 + "&InstallID=" + context.getSharedPreferences("App", Context.MODE_PRIVATE).getInt("InstallationID", 0);
@@ -76,21 +81,15 @@ public class AppInstallation extends WakefulBroadcastReceiver {
                             new Treasure(context);
                             Treasure.initializeService(context);
                         } else {
-                            retryInstallAppLater(context);
+                            retryInstallAppLater();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Logging", error + "");
-                retryInstallAppLater(context);
-            }
-        });
+                }, retryLater);
 
         VolleyClass.getInstance(context).AddToRequstQue(getSettings);
     }
 
-    private void retryInstallAppLater(Context context) {
+    private void retryInstallAppLater() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AppInstallation.class), PendingIntent.FLAG_UPDATE_CURRENT);
         Base.setAlarm(alarmManager, System.currentTimeMillis() + Current.RETRY_INSTALL_APP, pendingIntent);
