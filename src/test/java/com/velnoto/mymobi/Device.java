@@ -79,14 +79,4 @@ public final class Device {
     public static ShadowAlarmManager alarms() {
         return shadowOf(app().getSystemService(AlarmManager.class));
     }
-
-    /** Delivers the earliest scheduled alarm, as if its time had come; null when none is set. */
-    public static ShadowAlarmManager.ScheduledAlarm fireNextAlarm() throws Exception {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        if (alarm != null) {
-            alarm.operation.send();
-            idle();
-        }
-        return alarm;
-    }
 }
