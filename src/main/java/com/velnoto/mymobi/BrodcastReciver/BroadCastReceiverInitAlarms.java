@@ -13,7 +13,8 @@ import com.velnoto.mymobi.SKM.DataBase;
 
 /**
  * (Re)sets the sync round: AlarmRecieverUpdateAll with every request, once per update interval of
- * the settings. The round repeats itself from there.
+ * the settings. The round repeats itself from there. Its first run also waits one interval: a
+ * round's settings update ends here again, so a round set for now would start the next at once.
  */
 public class BroadCastReceiverInitAlarms extends WakefulBroadcastReceiver {
 
