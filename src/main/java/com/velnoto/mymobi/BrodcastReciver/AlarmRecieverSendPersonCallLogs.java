@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-
 import android.util.Log;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
