@@ -28,6 +28,7 @@ public final class ActiveAndroid {
         sContext = app;
         sDatabase = app.openOrCreateDatabase("ActiveAndroid.db", Context.MODE_PRIVATE, null);
         sCreatedTables.clear();
+        Model.forget(null, null);
     }
 
     public static synchronized SQLiteDatabase getDatabase(Class<? extends Model> type) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for ActiveAndroid (not served by any registry), written from this app's calls: a row of
  * the table named by the subclass's @Table, with one column per @Column field plus the row id "Id".
- * Booleans are stored as 0/1; values always go to SQLite as bound parameters.
+ * Booleans are stored as 0/1; values always go to SQLite as bound parameters. One object per loaded
+ * row: loading it again refreshes that object's fields, until the row is deleted or another
+ * application's database is opened.
  */
 package com.activeandroid;
 
@@ -19,6 +21,7 @@ import java.util.Map;
 
 public abstract class Model {
     private static final Map<Class<?>, List<Field>> sColumns = new HashMap<>();
+    private static final Map<Class<?>, Map<Long, Model>> sLoaded = new HashMap<>();
 
     private Long mId;
 
@@ -54,8 +57,20 @@ public abstract class Model {
     }
 
     public final void delete() {
-        if (mId != null)
+        if (mId != null) {
             ActiveAndroid.getDatabase(getClass()).delete(tableName(getClass()), "Id = ?", new String[]{mId.toString()});
+            forget(getClass(), mId);
+        }
+    }
+
+    /** Drops the loaded objects of this id, or of the whole type for a null id, or of every type. */
+    public static synchronized void forget(Class<?> type, Long id) {
+        if (type == null)
+            sLoaded.clear();
+        else if (id == null)
+            sLoaded.remove(type);
+        else if (sLoaded.containsKey(type))
+            sLoaded.get(type).remove(id);
     }
 
     public static String tableName(Class<?> type) {
@@ -74,12 +89,18 @@ public abstract class Model {
         return sql.append(')').toString();
     }
 
-    public static <T extends Model> T load(Class<T> type, Cursor cursor) {
+    public static synchronized <T extends Model> T load(Class<T> type, Cursor cursor) {
         try {
-            java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            T item = constructor.newInstance();
-            ((Model) item).mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+            Map<Long, Model> loaded = sLoaded.computeIfAbsent(type, t -> new HashMap<>());
+            T item = type.cast(loaded.get(id));
+            if (item == null) {
+                java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                item = constructor.newInstance();
+                ((Model) item).mId = id;
+                loaded.put(id, item);
+            }
             for (Field field : columns(type)) {
                 int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
                 Class<?> t = field.getType();

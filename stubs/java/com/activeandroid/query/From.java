@@ -60,6 +60,7 @@ public final class From<T extends Model> {
         List<T> rows = new ArrayList<>();
         if (mDelete) {
             db.delete(Model.tableName(mTable), where, args);
+            Model.forget(mTable, null);
             return rows;
         }
         try (Cursor cursor = db.query("\"" + Model.tableName(mTable) + "\"", null, where, args, null, null, mOrderBy, limit)) {

@@ -49,5 +49,7 @@ public class AdaptersTest extends AppTest {
         assertEquals("Shiraz", ((TextView) english.findViewById(R.id.txtSp)).getText().toString());
         View arabic = new custom_spinner(app, choices, Current.Arabic).getView(1, null, new FrameLayout(app));
         assertEquals("شيراز", ((TextView) arabic.findViewById(R.id.txtSp)).getText().toString());
+        View opened = new custom_spinner(app, choices, Current.English).getDropDownView(0, null, new FrameLayout(app));
+        assertEquals("Tehran", ((TextView) opened.findViewById(R.id.txtSp)).getText().toString());
     }
 }

@@ -33,6 +33,7 @@ import com.velnoto.mymobi.dbModels.TblAd;
 import com.velnoto.mymobi.dbModels.TblAdLog;
 import com.velnoto.mymobi.dbModels.TblCharityLogs;
 import com.velnoto.mymobi.dbModels.TblProfile;
+import com.velnoto.mymobi.dbModels.TblSetting;
 
 import org.junit.Test;
 
@@ -64,6 +65,25 @@ public class ReceiversTest extends AppTest {
         assertEquals(1, DataBase.getAd(7).getShownCnt());
         assertTrue(DataBase.getLastPlayedAdTime() > 0);
         assertNotNull(alarmFor(BroadCastReceiverInitAlarms.class));
+    }
+
+    @Test
+    public void anAdIsShownUpToItsDailyLimitThenTheNextEligibleOne() throws Exception {
+        storeSettings("1111101");
+        Base.setUserActive(true);
+        TblAd limited = storeAd(7);
+        limited.setDailyPublishLimitPerUser(2);
+        limited.save();
+        TblAd next = storeAd(8);
+        next.setDatePerShow(Long.MAX_VALUE);
+        next.save();
+
+        for (int expected : new int[]{7, 7, 8}) {
+            DataBase.setLastPlayedAdTime(0);
+            broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            assertEquals(expected, shownAd().getIntExtra("adID", 0));
+        }
+        assertEquals(2, DataBase.getAd(7).getShownCntPerDay());
     }
 
     @Test
@@ -210,8 +230,9 @@ public class ReceiversTest extends AppTest {
         broadcast(new Intent(app, AlarmRecieverDownloadFiles.class).putExtra("ForDownloadVideo", true).putExtra("AdId", 7)
                 .putExtra("Url", "http://www.club-host.example/Media/ad7.mp4").putExtra("FileName", "7_Video_Ad"));
         Device.waitFor("the favourite", () -> DataBase.getAd(7).getSaveToFavorits());
-        assertTrue(new File(Current.ROOT_FILE_DIRECTORY, "7_Video_Ad.mp4").length() > 0);
-        assertFalse(DataBase.getAd(7).getVideoPath().isEmpty());
+        File video = new File(Current.ROOT_FILE_DIRECTORY, "7_Video_Ad.mp4");
+        assertTrue(video.length() > 0);
+        assertEquals(video.getCanonicalPath(), new File(DataBase.getAd(7).getVideoPath()).getCanonicalPath());
     }
 
     @Test
@@ -319,6 +340,7 @@ public class ReceiversTest extends AppTest {
         Device.waitFor("the settings", DataBase::GetSettingStatus);
         assertEquals("1111101", DataBase.GetSetting().getActions());
         assertEquals(60, DataBase.GetSetting().getDataTransferPeriod());
+        assertEquals("the play interval the ad receivers read", 1, Base.getPlayAdInterval());
         assertFalse(DataBase.isNeedUpdateContents());
         Device.waitFor("the alarms reset", () -> alarmFor(BroadCastReceiverInitAlarms.class) != null);
     }
@@ -332,9 +354,14 @@ public class ReceiversTest extends AppTest {
         String request = requests("UpdateApp").get(0);
         assertTrue(request.contains("&IMEI=5f2a9c7e1b3d4a60&OperatorName=Test+Mobile&UserID=42"));
 
+        storeSettings("1111101");
+        Current.RETRY_INTERVAL = 0; // whatever another request left there
         app.getSharedPreferences("App", 0).edit().putInt("InstallationID", 0).commit();
+        long before = System.currentTimeMillis();
         broadcast(new Intent(app, AlarmRecieverUpdateApp.class));
         Device.waitFor("a retry", () -> alarmFor(AlarmRecieverUpdateApp.class) != null);
+        long due = alarmFor(AlarmRecieverUpdateApp.class).getTriggerAtMs() - 5 * 60000;
+        assertTrue("the stored 5 minutes", due >= before && due <= System.currentTimeMillis());
     }
 
     @Test
@@ -345,6 +372,14 @@ public class ReceiversTest extends AppTest {
         assertFalse(round.getBooleanExtra(AlarmRecieverUpdateAll.JUST_FAILED_REQUESTS_KEY, true));
         assertEquals(60 * 60000L, round.getLongExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, 0));
         assertEquals(Current.UPDATE_ALL_RC, shadowOf(alarmFor(AlarmRecieverUpdateAll.class).operation).getRequestCode());
+
+        long due = alarmFor(AlarmRecieverUpdateAll.class).getTriggerAtMs();
+        TblSetting setting = DataBase.GetSetting();
+        setting.setDataTransferPeriod(120);
+        setting.save();
+        broadcast(new Intent(app, BroadCastReceiverInitAlarms.class)); // as after an ad or a settings update
+        assertEquals("the round keeps its time", due, alarmFor(AlarmRecieverUpdateAll.class).getTriggerAtMs());
+        assertEquals(120 * 60000L, alarmIntent(AlarmRecieverUpdateAll.class).getLongExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, 0));
     }
 
     @Test
@@ -358,15 +393,22 @@ public class ReceiversTest extends AppTest {
         Device.waitFor("the installation id", () -> app.getSharedPreferences("App", 0).getInt("InstallationID", 0) > 0);
         Device.waitFor("the settings", DataBase::GetSettingStatus);
         Device.waitFor("the service started", () -> alarmFor(BroadCastReceiverInitAlarms.class) != null);
+        assertEquals("5 minutes", 5 * 60000, Current.RETRY_INTERVAL);
     }
 
     @Test
-    public void backgroundInstallTriesAgainLaterWhenRefused() {
+    public void backgroundInstallTriesAgainLaterWhenRefused() throws Exception {
         service.refuseInstalls(true);
         long before = System.currentTimeMillis();
         broadcast(new Intent(app, AppInstallation.class));
         Device.waitFor("a retry", () -> alarmFor(AppInstallation.class) != null);
         assertTrue(alarmFor(AppInstallation.class).getTriggerAtMs() >= before + Current.RETRY_INSTALL_APP);
         assertEquals(0, app.getSharedPreferences("App", 0).getInt("InstallationID", 0));
+
+        install(); // InstallApp went through, and GetSettings failed
+        service.refuseInstalls(false);
+        fire(AppInstallation.class);
+        Device.waitFor("the settings", DataBase::GetSettingStatus);
+        assertEquals("registered once", installId, app.getSharedPreferences("App", 0).getInt("InstallationID", 0));
     }
 }

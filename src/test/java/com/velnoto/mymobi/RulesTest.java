@@ -82,7 +82,12 @@ public class RulesTest extends AppTest {
         assertEquals(7, DataBase.getAdToShow().getID());
         assertEquals(1, DataBase.getAd(7).getShownCntPerDay());
         assertEquals(7, DataBase.getAdToShow().getID());
-        assertEquals("counted once a day", 1, DataBase.getAd(7).getShownCntPerDay());
+        assertEquals("counted each show", 2, DataBase.getAd(7).getShownCntPerDay());
+        TblAd shownBefore = DataBase.getAd(7);
+        shownBefore.setDateShown("2000-01-01");
+        shownBefore.save();
+        assertEquals(7, DataBase.getAdToShow().getID());
+        assertEquals("a new day counts from 1", 1, DataBase.getAd(7).getShownCntPerDay());
 
         assertEquals(5, DataBase.getAdToShowWithoutCallPriority().getID());
         DataBase.addPersonCall(0);

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -86,6 +87,7 @@ public class ScreensTest extends AppTest {
         assertTrue(DataBase.GetSettingStatus());
         assertEquals("1111101", DataBase.GetSetting().getActions());
         assertEquals(1, Base.getPlayAdInterval());
+        assertEquals("5 minutes", 5 * 60000, Current.RETRY_INTERVAL);
         assertNotNull("the service is started", alarmFor(BroadCastReceiverInitAlarms.class));
     }
 
@@ -277,9 +279,13 @@ public class ScreensTest extends AppTest {
         VideoView video = activity.findViewById(R.id.videoview_ad);
         assertEquals("http://www.club-host.example/Media/ad7.mp4", shadowOf(video).getVideoURIString());
 
+        AlarmRecieverDownloadFiles.downloadNextFile(app); // the media queue is waiting too
         activity.findViewById(R.id.btnDoJobVideoView).performClick();
-        Intent download = alarmIntent(AlarmRecieverDownloadFiles.class);
-        assertTrue(download.getBooleanExtra("ForDownloadVideo", false));
+        assertEquals("the queue's alarm and the button's", 2, Device.alarms().getScheduledAlarms().size());
+        Intent download = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Device.alarms().getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("ForDownloadVideo", false))
+                download = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("http://www.club-host.example/Media/ad7.mp4", download.getStringExtra("Url"));
         assertEquals("7_Video_Ad", download.getStringExtra("FileName"));
         assertEquals(7, download.getIntExtra("AdID", 0) + download.getIntExtra("AdId", 0));

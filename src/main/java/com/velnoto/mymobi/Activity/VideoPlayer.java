@@ -54,7 +54,8 @@ public class VideoPlayer extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The download does not run here. An alarm about one second from now broadcasts to
-                // AlarmRecieverDownloadFiles with the ad id, URL and file name.
+                // AlarmRecieverDownloadFiles with the ad id, URL and file name, under the ad id as
+                // its request code, so neither the file queue nor another ad's button shares it.
                 if(IsDownload)
                 {
                     showToast(getStringByRID(R.string.StartDownload));
@@ -73,7 +74,7 @@ public class VideoPlayer extends BaseActivity {
                     // For AdID 42 the file name is "42_Video_Ad".
                     alarmIntent.putExtra("FileName",AdID + "_Video_Ad");
 
-                    PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, 0);
+                    PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), AdID, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Base.setAlarm(alarm, System.currentTimeMillis() + 1000, pi);
                 }else {
 

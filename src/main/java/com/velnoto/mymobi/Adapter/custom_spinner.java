@@ -57,4 +57,10 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
         return convertView;
     }
 
+    // The opened spinner's rows are the same as its closed row.
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
+
 }

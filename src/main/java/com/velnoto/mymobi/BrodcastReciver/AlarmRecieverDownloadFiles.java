@@ -148,13 +148,10 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
                 }
 
                 outputStream.flush();
-                // For any postfix containing "mp4", the path returned by addVideoToGalley is
-                // stored instead of the written file's own path.
-                if(Url.toLowerCase().contains("mp4")) {
-                    return new File(BaseActivity.addVideoToGalley(context, new File(Current.ROOT_FILE_DIRECTORY + "/" + fileName + Url), fileName).toString()).getAbsolutePath();
-                }
-                else
-                    return futureStudioIconFile.getAbsolutePath();
+                // A postfix containing "mp4" also adds the written file to the gallery.
+                if(Url.toLowerCase().contains("mp4"))
+                    BaseActivity.addVideoToGalley(context, futureStudioIconFile, fileName);
+                return futureStudioIconFile.getAbsolutePath();
             } catch (IOException e) {
                 return null;
             } finally {

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.ResultTo;
 import com.velnoto.mymobi.SKM.Base;
 import com.velnoto.mymobi.SKM.Current;
+import com.velnoto.mymobi.SKM.ReloadSetting;
 import com.velnoto.mymobi.Services.VolleyClass;
 
 import java.io.UnsupportedEncodingException;
@@ -111,6 +112,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
     }
 
     private void retryInstallAppLater(Context context) {
+        new ReloadSetting(context);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

@@ -68,7 +68,7 @@ public class AlarmRecieverUpdateSetting extends WakefulBroadcastReceiver {
                             new DataBase(context); //save contents
                             DataBase.SetSetting(settingTo,context);
 
-                            DataBase.setPlayAdInterval(settingTo.getPublishInterval());
+                            Base.setPlayAdInterval(settingTo.getPublishInterval());
 
                             initAlarms();
 

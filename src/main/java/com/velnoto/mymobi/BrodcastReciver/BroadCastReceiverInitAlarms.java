@@ -12,9 +12,10 @@ import com.velnoto.mymobi.SKM.Current;
 import com.velnoto.mymobi.SKM.DataBase;
 
 /**
- * (Re)sets the sync round: AlarmRecieverUpdateAll with every request, once per update interval of
- * the settings. The round repeats itself from there. Its first run also waits one interval: a
- * round's settings update ends here again, so a round set for now would start the next at once.
+ * Sets the sync round: AlarmRecieverUpdateAll with every request, once per update interval of the
+ * settings, first one interval from now. The round repeats itself from there. A round already set
+ * keeps its time (ads shown and settings updates end here too) and takes the new interval for its
+ * next repeat.
  */
 public class BroadCastReceiverInitAlarms extends WakefulBroadcastReceiver {
 
@@ -28,8 +29,10 @@ public class BroadCastReceiverInitAlarms extends WakefulBroadcastReceiver {
         Intent updateAll = new Intent(context, AlarmRecieverUpdateAll.class);
         updateAll.putExtra(AlarmRecieverUpdateAll.JUST_FAILED_REQUESTS_KEY, false);
         updateAll.putExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, repeatInterval);
+        boolean isSet = PendingIntent.getBroadcast(context, Current.UPDATE_ALL_RC, updateAll, PendingIntent.FLAG_NO_CREATE) != null;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Current.UPDATE_ALL_RC, updateAll, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Base.setAlarm(alarmManager, System.currentTimeMillis() + repeatInterval, pendingIntent);
+        if (!isSet)
+            Base.setAlarm(alarmManager, System.currentTimeMillis() + repeatInterval, pendingIntent);
     }
 }

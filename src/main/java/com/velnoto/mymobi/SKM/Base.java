@@ -172,7 +172,7 @@ public class Base {
         }
     }
 
-    // Current "HH:m" time in GMT+04:30, shifted one hour forward during daylight time
+    // Current "HH:mm" time in GMT+04:30, shifted one hour forward during daylight time
     public static String getTimeMilliSecHour() {
         Date time = new Date(System.currentTimeMillis());
         TimeZone tz = TimeZone.getTimeZone("GMT+04:30");
@@ -190,7 +190,10 @@ public class Base {
         else
             hour = stime.get(Calendar.HOUR_OF_DAY) + "";
 
-        min = stime.get(Calendar.MINUTE) + "";
+        if (stime.get(Calendar.MINUTE) < 10)
+            min = "0" + stime.get(Calendar.MINUTE);
+        else
+            min = stime.get(Calendar.MINUTE) + "";
 
         return hour + ":" + min;
     }

@@ -657,9 +657,8 @@ public class DataBase {
     }
 
     /**
-     * Dates are "yyyy-MM-dd", so text comparison follows calendar order. Once DateShown equals
-     * today, the query finds no row, so further shows on the same day leave ShownCntPerDay
-     * unchanged.
+     * Dates are "yyyy-MM-dd", so text comparison follows calendar order. The query finds the row
+     * only on the first show of a new day, which starts ShownCntPerDay again; every show adds 1.
      */
     private static void setShownAd(int adId){
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
@@ -670,12 +669,15 @@ public class DataBase {
                 .and("DateShown='' or DateShown < '" + date + "'")
                 .executeSingle();
         if(ad != null){
-            int shownCntPerDay = ad.getShownCntPerDay();
-            ++shownCntPerDay;
-            ad.setShownCntPerDay(shownCntPerDay);
+            ad.setShownCntPerDay(0);
             ad.setDateShown(date);
-            ad.save();
         }
+        else
+            ad = getAd(adId);
+        int shownCntPerDay = ad.getShownCntPerDay();
+        ++shownCntPerDay;
+        ad.setShownCntPerDay(shownCntPerDay);
+        ad.save();
     }
 
     /**

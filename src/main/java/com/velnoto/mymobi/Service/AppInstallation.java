@@ -25,7 +25,8 @@ import com.velnoto.mymobi.app.BaseActivity;
 
 /**
  * Registers the install with no screen, as the first run of BaseActivity does: InstallApp, then
- * GetSettings, then the ad service is started. A failure tries again after RETRY_INSTALL_APP.
+ * GetSettings, then the ad service is started. A failure tries again after RETRY_INSTALL_APP, from
+ * GetSettings once an installation id is stored.
  */
 public class AppInstallation extends WakefulBroadcastReceiver {
 
@@ -42,6 +43,10 @@ public class AppInstallation extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
+        if (context.getSharedPreferences("App", Context.MODE_PRIVATE).getInt("InstallationID", 0) > 0) {
+            getSettings();
+            return;
+        }
         StringRequest installApp = new StringRequest(Request.Method.GET, BaseActivity.installAppUrl(context),
                 new Response.Listener<String>() {
                     @Override
@@ -76,7 +81,7 @@ public class AppInstallation extends WakefulBroadcastReceiver {
                             new Base(context);
                             DataBase.SetSetting(settingTo, context);
                             Base.setPlayAdInterval(settingTo.getPublishInterval());
-                            Current.RETRY_INTERVAL = settingTo.getDataTransferRetryPeriod();
+                            Current.RETRY_INTERVAL = DataBase.GetRetryInterval();
 
                             new Treasure(context);
                             Treasure.initializeService(context);

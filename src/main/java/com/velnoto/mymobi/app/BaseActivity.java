@@ -326,7 +326,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             DataBase.SetSetting(settingTo, getApplicationContext());
 
                             Base.setPlayAdInterval(settingTo.getPublishInterval());
-                            Current.RETRY_INTERVAL = settingTo.getDataTransferRetryPeriod();
+                            Current.RETRY_INTERVAL = DataBase.GetRetryInterval();
 
                             CanshowToast("lets go to start app");
 

@@ -1,6 +1,8 @@
 package com.velnoto.mymobi.retrofitManager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velnoto.mymobi.SKM.Current;
 
@@ -16,7 +18,10 @@ public class RestManager {
     private CrbtAPI crbtAPI;
 
     public RestManager(Context context) {
-        crbtAPI = new Retrofit.Builder().baseUrl(Current.BASE_URL).build().create(CrbtAPI.class);
+        // Answers come on the main thread, as Retrofit gives them on a phone (which it knows by the
+        // VM's name alone).
+        crbtAPI = new Retrofit.Builder().baseUrl(Current.BASE_URL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(CrbtAPI.class);
     }
 
     public Call<ResponseBody> downloadFile(String url) {
