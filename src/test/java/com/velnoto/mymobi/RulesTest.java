@@ -24,8 +24,10 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** The rules the jobs rest on: ad selection, the stored lists, the download queue, the service start. */
@@ -63,6 +65,7 @@ public class RulesTest extends AppTest {
         TblAd dailyLimit = storeAd(3);
         dailyLimit.setDailyPublishLimitPerUser(2);
         dailyLimit.setShownCntPerDay(2);
+        dailyLimit.setDateShown(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         dailyLimit.save();
         TblAd later = storeAd(4);
         int hour = Integer.parseInt(Base.getTimeMilliSecHour().split(":")[0]);
@@ -88,6 +91,12 @@ public class RulesTest extends AppTest {
         shownBefore.save();
         assertEquals(7, DataBase.getAdToShow().getID());
         assertEquals("a new day counts from 1", 1, DataBase.getAd(7).getShownCntPerDay());
+        TblAd limitReachedBefore = DataBase.getAd(3);
+        limitReachedBefore.setDateShown("2000-01-01");
+        limitReachedBefore.save();
+        assertEquals("an earlier day's limit is not today's", 3, DataBase.getAdToShow().getID());
+        assertEquals(1, DataBase.getAd(3).getShownCntPerDay());
+        assertEquals(3, DataBase.getAdToShow().getID());
 
         assertEquals(5, DataBase.getAdToShowWithoutCallPriority().getID());
         DataBase.addPersonCall(0);

@@ -605,6 +605,7 @@ public class DataBase {
         List<TblAd> ads = new Select().from(TblAd.class).execute();
         // An empty table returns null without running the filtered query.
         if(ads.size() > 0){
+            startNewDay(ads);
             String hour = Base.getTimeMilliSecHour();
             int personCallCnt = GetCallCnt();
             // CallPriority 0 matches any call. Any other value matches only the next call, so with
@@ -639,6 +640,7 @@ public class DataBase {
         List<TblAd> ads = new Select().from(TblAd.class).execute();
         // Returns null on an empty table, without querying.
         if(ads.size() > 0){
+            startNewDay(ads);
             final String hour = Base.getTimeMilliSecHour();
             ad = new Select().from(TblAd.class)
                     .where("PublishCnt > ShownCnt")
@@ -657,8 +659,24 @@ public class DataBase {
     }
 
     /**
-     * Dates are "yyyy-MM-dd", so text comparison follows calendar order. The query finds the row
-     * only on the first show of a new day, which starts ShownCntPerDay again; every show adds 1.
+     * ShownCntPerDay counts the shows of DateShown's day only. Dates are "yyyy-MM-dd", so text
+     * comparison follows calendar order: an ad last shown on an earlier day starts again from 0,
+     * so one that reached its daily limit then is eligible again today.
+     */
+    private static void startNewDay(List<TblAd> ads){
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
+        String date = formater.format(new Date());
+        for(TblAd ad : ads){
+            if(ad.getShownCntPerDay() > 0 && ad.getDateShown().compareTo(date) < 0){
+                ad.setShownCntPerDay(0);
+                ad.save();
+            }
+        }
+    }
+
+    /**
+     * The query finds the row only on the ad's first show of a day, which moves DateShown to
+     * today; startNewDay has already started its count again. Every show adds 1.
      */
     private static void setShownAd(int adId){
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
@@ -669,7 +687,6 @@ public class DataBase {
                 .and("DateShown='' or DateShown < '" + date + "'")
                 .executeSingle();
         if(ad != null){
-            ad.setShownCntPerDay(0);
             ad.setDateShown(date);
         }
         else
