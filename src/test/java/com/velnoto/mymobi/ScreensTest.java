@@ -14,14 +14,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -56,10 +61,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 
 public class ScreensTest extends AppTest {
@@ -190,15 +199,31 @@ public class ScreensTest extends AppTest {
         WebView webView = activity.findViewById(R.id.wvMain);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, "http://www.portal.example/en/dashboard?tab=2");
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
 
-        client.onReceivedError(webView, request, null);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(webView, request(false), error); // an image or script of the page
+        assertEquals(View.GONE, activity.findViewById(R.id.pnlRetryMain).getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        client.onReceivedError(webView, request(true), error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pnlRetryMain).getVisibility());
 
         activity.findViewById(R.id.btnRetryMain).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.pnlRetryMain).getVisibility());
         assertEquals("http://www.portal.example/en/dashboard?tab=2", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("http://www.portal.example/en/dashboard")
+                        : method.getReturnType() == boolean.class ? mainFrame && method.getName().equals("isForMainFrame") : null);
     }
 
     private AdViewActivity openAd() throws Exception {
@@ -273,6 +298,32 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void adScreenLongAudioStopsItsProgressWhenPausedAndReleasesThePlayer() throws Exception {
+        ActivityController<AdViewActivity> controller = Robolectric.buildActivity(AdViewActivity.class, openAd().getIntent()).setup();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View play = controller.get().findViewById(R.id.btnShowLongAuio);
+        play.performClick();
+        assertEquals(30, ((SeekBar) controller.get().findViewById(R.id.SeekBar)).getMax());
+        play.performClick(); // pause
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals("no progress updates while paused", Duration.ZERO, looper.getNextScheduledTaskTime());
+        play.performClick();
+        controller.pause();
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals("none after leaving the screen", Duration.ZERO, looper.getNextScheduledTaskTime());
+        Field player = AdViewActivity.class.getDeclaredField("AudioPlayer");
+        player.setAccessible(true);
+        MediaPlayer audio = (MediaPlayer) player.get(controller.get());
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AdViewActivity next = Robolectric.buildActivity(AdViewActivity.class, controller.getIntent()).setup().get();
+        next.findViewById(R.id.btnShowLongAuio).performClick();
+        assertEquals("the next ad's audio sets its own length", 60, ((SeekBar) next.findViewById(R.id.SeekBar)).getMax());
+    }
+
+    @Test
     public void videoPlayerStreamsTheAdVideoAndSchedulesItsDownload() {
         Intent intent = new Intent(app, VideoPlayer.class).putExtra("VideoURL", "~/Media/ad7.mp4").putExtra("AdID", 7);
         VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
@@ -326,6 +377,7 @@ public class ScreensTest extends AppTest {
         controller.pause().resume();
         Device.idle();
         VideosActivity activity = controller.get();
+        assertEquals("one margin however often it resumes", 1, ((RecyclerView) activity.findViewById(R.id.RecycleVideos)).getItemDecorationCount());
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoVideo).getVisibility());
         RecyclerView videos = activity.findViewById(R.id.RecycleVideos);
         videos.measure(0, 0);

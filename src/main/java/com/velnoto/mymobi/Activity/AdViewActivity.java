@@ -160,6 +160,7 @@ public class AdViewActivity extends BaseActivity {
             public void onClick(View view) {
                 if (isPause) {
                     AudioPlayer.pause();
+                    hdlr.removeCallbacks(UpdateSongTime);
                     imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.player_long_audio));
                     isPause = false;
                 } else {
@@ -262,6 +263,7 @@ public class AdViewActivity extends BaseActivity {
         clicked = false;
         clickedVideo = false;
         LongAudioHeard = false;
+        oTime = 0;
 
         base = new DataBase(this);
 
@@ -289,8 +291,10 @@ public class AdViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isPause)
-            AudioPlayer.stop();
+        if (AudioPlayer != null) {
+            hdlr.removeCallbacks(UpdateSongTime);
+            AudioPlayer.release();
+        }
     }
 
     @Override
@@ -298,6 +302,7 @@ public class AdViewActivity extends BaseActivity {
         super.onPause();
         if (isPause) {
             AudioPlayer.pause();
+            hdlr.removeCallbacks(UpdateSongTime);
             imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.player_long_audio));
             isPause = false;
         }

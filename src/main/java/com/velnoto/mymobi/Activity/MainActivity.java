@@ -87,6 +87,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) // a failed image or script leaves the page shown
+                    return;
                 Error = true;
                 pnlRetryMain.setVisibility(View.VISIBLE);
                 wvMain.setVisibility(View.GONE);

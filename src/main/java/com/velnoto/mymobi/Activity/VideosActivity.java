@@ -72,7 +72,8 @@ public class VideosActivity extends BaseActivity {
                 new GridLayoutManager(getApplicationContext(), 2);
         RecycleVideos.setLayoutManager(layoutManager);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getApplicationContext(), R.dimen.recycle_celll_margin);
-        RecycleVideos.addItemDecoration(itemDecoration);
+        if (RecycleVideos.getItemDecorationCount() == 0) // init runs again on every resume
+            RecycleVideos.addItemDecoration(itemDecoration);
 
         MyRecycleAdapterVideo recycleAdapterCatlog = new MyRecycleAdapterVideo(VideosActivity.this, tblAds, GetLanguage());
         RecycleVideos.setAdapter(recycleAdapterCatlog);
