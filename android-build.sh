@@ -32,3 +32,10 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J $t/generated-sources/r -F $t/resources.ap_
+# The service stand-in's TLS key and certificate, for the host names of stubs/service/hosts; the
+# test JVM trusts it (javax.net.ssl.trustStore in pom.xml).
+if [ ! -f $t/standin-tls.p12 ]; then
+  names=$(grep -v '^#' stubs/service/hosts | tr ' ' '\n' | grep '[a-z]' | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext "SAN=$names" -storetype PKCS12 -keystore $t/standin-tls.p12 -storepass standin -keypass standin
+fi

@@ -1,21 +1,27 @@
 /*
- * Stand-in for the app's ad service, which can't be had here. Not a rebuild: a small HTTP server
- * (the JDK's com.sun.net.httpserver) on 127.0.0.1:80 that answers, by path and whatever host was
- * asked, every request the app sends. Settings, ads and charities come from stubs/service/data,
+ * Stand-in for the app's ad service, which can't be had here. Not a rebuild: a small HTTPS server
+ * (the JDK's com.sun.net.httpserver) on 127.0.0.1:443 that answers, by path and whatever host was
+ * asked, every request the app sends. Its key and certificate are the ones android-build.sh makes
+ * and the test JVM trusts (javax.net.ssl.trustStore in pom.xml). Settings, ads and charities come from stubs/service/data,
  * and any other path gets the placeholder media file of its extension. The host names the app's
  * code spells out reach it through stubs/service/hosts (-Djdk.net.hosts.file).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -25,11 +31,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AdServiceStandIn {
     private static final Pattern INSTALL_ID = Pattern.compile("(?:^|&)InstallID=(-?\\d+)");
 
     private final File data;
-    private final HttpServer server;
+    private final HttpsServer server;
     private final AtomicInteger lastInstallId = new AtomicInteger(1000);
     private final Set<Integer> installIds = ConcurrentHashMap.newKeySet();
     private final List<String> requests = new ArrayList<>();
@@ -39,10 +48,26 @@ public class AdServiceStandIn {
 
     public AdServiceStandIn(File data) throws IOException {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Prints each request it answers (its path and installation id). */

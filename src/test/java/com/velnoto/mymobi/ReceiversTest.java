@@ -228,7 +228,7 @@ public class ReceiversTest extends AppTest {
         setDownloadRetries(0);
         storeAd(7);
         broadcast(new Intent(app, AlarmRecieverDownloadFiles.class).putExtra("ForDownloadVideo", true).putExtra("AdId", 7)
-                .putExtra("Url", "http://www.club-host.example/Media/ad7.mp4").putExtra("FileName", "7_Video_Ad"));
+                .putExtra("Url", "https://www.club-host.example/Media/ad7.mp4").putExtra("FileName", "7_Video_Ad"));
         Device.waitFor("the favourite", () -> DataBase.getAd(7).getSaveToFavorits());
         File video = new File(Current.ROOT_FILE_DIRECTORY, "7_Video_Ad.mp4");
         assertTrue(video.length() > 0);
@@ -239,7 +239,7 @@ public class ReceiversTest extends AppTest {
     public void downloadRefusesNamesOutsideTheAppFolderAndRetriesUpToTenTimes() throws Exception {
         setDownloadRetries(0);
         broadcast(new Intent(app, AlarmRecieverDownloadFiles.class).putExtra("ForDownloadVideo", true).putExtra("AdId", 7)
-                .putExtra("Url", "http://www.club-host.example/Media/ad7.png").putExtra("FileName", "../outside"));
+                .putExtra("Url", "https://www.club-host.example/Media/ad7.png").putExtra("FileName", "../outside"));
         Device.waitFor("a retry", () -> alarmFor(AlarmRecieverDownloadFiles.class) != null);
         assertEquals(1, alarmIntent(AlarmRecieverDownloadFiles.class).getIntExtra("retryTime", 0));
         assertFalse(new File(Current.ROOT_FILE_DIRECTORY + "/../outside.png").exists());
@@ -247,7 +247,7 @@ public class ReceiversTest extends AppTest {
         setDownloadRetries(10);
         app.getSystemService(AlarmManager.class).cancel(alarmFor(AlarmRecieverDownloadFiles.class).operation);
         broadcast(new Intent(app, AlarmRecieverDownloadFiles.class).putExtra("ForDownloadVideo", true).putExtra("AdId", 7)
-                .putExtra("Url", "http://www.club-host.example/Media/missing.none").putExtra("FileName", "7_Video_Ad"));
+                .putExtra("Url", "https://www.club-host.example/Media/missing.none").putExtra("FileName", "7_Video_Ad"));
         Device.waitFor("the need flag", DataBase::isNeedDownloadFiles);
         assertNull(alarmFor(AlarmRecieverDownloadFiles.class));
     }

@@ -157,11 +157,11 @@ public class RulesTest extends AppTest {
             DataBase.setFileDonwloaded(name, "/stored/" + name);
         }
 
-        assertEquals(Arrays.asList("http://www.adserver.example/Media/a.png/12_Image_Ad",
+        assertEquals(Arrays.asList("https://www.adserver.example/Media/a.png/12_Image_Ad",
                 "http://www.portal.example/b.wav/12_Audio_Ad",
-                "http://www.adserver.example/Media/c.wav/12_LongAudio_Ad",
-                "http://www.adserver.example/Media/d.png/12_VideoPreview_Ad",
-                "http://www.adserver.example/Media/charity3.png/3_Image_Charity"), urls);
+                "https://www.adserver.example/Media/c.wav/12_LongAudio_Ad",
+                "https://www.adserver.example/Media/d.png/12_VideoPreview_Ad",
+                "https://www.adserver.example/Media/charity3.png/3_Image_Charity"), urls);
         assertEquals("/stored/12_LongAudio_Ad", DataBase.getAd(12).getLongAudioPath());
         assertEquals("/stored/3_Image_Charity", DataBase.GetCharitis().get(0).getImagePath());
     }

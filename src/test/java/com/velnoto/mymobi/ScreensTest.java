@@ -178,7 +178,8 @@ public class ScreensTest extends AppTest {
         Base.setUserActive(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.wvMain);
-        assertEquals("http://www.portal.example/en/dashboard", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.portal.example/en/dashboard", shadowOf(webView).getLastLoadedUrl());
+        assertFalse("no file access", webView.getSettings().getAllowFileAccess());
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.portal.example/go.aspx?p=42"));
@@ -198,7 +199,7 @@ public class ScreensTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.wvMain);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, "http://www.portal.example/en/dashboard?tab=2");
+        client.onPageFinished(webView, "https://www.portal.example/en/dashboard?tab=2");
 
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() {
@@ -217,12 +218,12 @@ public class ScreensTest extends AppTest {
 
         activity.findViewById(R.id.btnRetryMain).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.pnlRetryMain).getVisibility());
-        assertEquals("http://www.portal.example/en/dashboard?tab=2", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.portal.example/en/dashboard?tab=2", shadowOf(webView).getLastLoadedUrl());
     }
 
     private WebResourceRequest request(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("http://www.portal.example/en/dashboard")
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://www.portal.example/en/dashboard")
                         : method.getReturnType() == boolean.class ? mainFrame && method.getName().equals("isForMainFrame") : null);
     }
 
@@ -328,7 +329,7 @@ public class ScreensTest extends AppTest {
         Intent intent = new Intent(app, VideoPlayer.class).putExtra("VideoURL", "~/Media/ad7.mp4").putExtra("AdID", 7);
         VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
         VideoView video = activity.findViewById(R.id.videoview_ad);
-        assertEquals("http://www.club-host.example/Media/ad7.mp4", shadowOf(video).getVideoURIString());
+        assertEquals("https://www.club-host.example/Media/ad7.mp4", shadowOf(video).getVideoURIString());
 
         AlarmRecieverDownloadFiles.downloadNextFile(app); // the media queue is waiting too
         activity.findViewById(R.id.btnDoJobVideoView).performClick();
@@ -337,7 +338,7 @@ public class ScreensTest extends AppTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : Device.alarms().getScheduledAlarms())
             if (shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("ForDownloadVideo", false))
                 download = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("http://www.club-host.example/Media/ad7.mp4", download.getStringExtra("Url"));
+        assertEquals("https://www.club-host.example/Media/ad7.mp4", download.getStringExtra("Url"));
         assertEquals("7_Video_Ad", download.getStringExtra("FileName"));
         assertEquals(7, download.getIntExtra("AdID", 0) + download.getIntExtra("AdId", 0));
 

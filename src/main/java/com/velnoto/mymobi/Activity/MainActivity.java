@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
                     if (isOnline()) {
                         if (url.toLowerCase().contains("/dashboard") || url.toLowerCase().contains("/login") || url.toLowerCase().contains("/sign-in") || url.toLowerCase().contains("/fpwd") || url.toLowerCase().contains("/go.aspx") || url.toLowerCase().contains("/err.aspx")) {
                         } else {
-                            wvMain.loadUrl("http://www.portal.example/en/dashboard");
+                            wvMain.loadUrl("https://www.portal.example/en/dashboard");
                         }
                     } else {
                         Error = true;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         wvMain.setScrollbarFadingEnabled(false);
         wvMain.getSettings().setBuiltInZoomControls(false);
         wvMain.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wvMain.getSettings().setAllowFileAccess(true);
+        wvMain.getSettings().setAllowFileAccess(false); // the dashboard is a web page; it reads no files
         wvMain.getSettings().setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable hardware acceleration
@@ -170,8 +170,8 @@ public class MainActivity extends BaseActivity {
 
         addListener();
 
-        AddressURL = "http://www.portal.example/en/dashboard";
-        wvMain.loadUrl("http://www.portal.example/en/dashboard");
+        AddressURL = "https://www.portal.example/en/dashboard";
+        wvMain.loadUrl("https://www.portal.example/en/dashboard");
 
     }
 

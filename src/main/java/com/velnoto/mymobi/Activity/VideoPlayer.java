@@ -67,7 +67,7 @@ public class VideoPlayer extends BaseActivity {
                     // replace swaps every "~/" for the fixed host root. For example, "~/v/a.mp4"
                     // becomes the host followed by "v/a.mp4".
                     if (VideoURL.contains("~/")) {
-                        alarmIntent.putExtra("Url", VideoURL.replace("~/", "http://www.club-host.example/"));
+                        alarmIntent.putExtra("Url", VideoURL.replace("~/", "https://www.club-host.example/"));
                     } else {
                         alarmIntent.putExtra("Url", VideoURL);
                     }
@@ -119,7 +119,7 @@ public class VideoPlayer extends BaseActivity {
             {
                 progress.setVisibility(View.VISIBLE);
                 if (VideoURL.contains("~/")) {
-                    startPlayingVideoAd(VideoURL.replace("~/", "http://www.club-host.example/"));
+                    startPlayingVideoAd(VideoURL.replace("~/", "https://www.club-host.example/"));
                 } else {
                     startPlayingVideoAd(VideoURL);
                 }

@@ -60,13 +60,13 @@ public class AlarmRecieverSendAdLogs extends WakefulBroadcastReceiver {
 
             String URL = "";
             try {
-                URL = "http://www.adservice.example/service.svc/SendAds?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
+                URL = "https://www.adservice.example/service.svc/SendAds?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
                         context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + tblAdLog.getAdID()
                         + "&ClickCnt=" + tblAdLog.getClick() + "&VideoCnt=" + tblAdLog.getVideo()
                         + "&AudioCnt=" + tblAdLog.getHeard() + "&LongAudioCnt=" + tblAdLog.getLongheard() ;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                URL = "http://www.adservice.example/service.svc/SendAds?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
+                URL = "https://www.adservice.example/service.svc/SendAds?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
                         context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + tblAdLog.getAdID()
                         + "&ClickCnt=" + tblAdLog.getClick() + "&VideoCnt=" + tblAdLog.getVideo()
                         + "&AudioCnt=" + tblAdLog.getHeard() + "&LongAudioCnt=" + tblAdLog.getLongheard();

@@ -58,12 +58,12 @@ public class AlarmRecieverSendCharitisLog extends WakefulBroadcastReceiver {
         for (final TblCharityLogs tblCharityLog : tblCharityLogs) {
             String URL = "";
             try {
-                URL = "http://www.adservice.example/service.svc/SendCharity?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
+                URL = "https://www.adservice.example/service.svc/SendCharity?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
                         context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + tblCharityLog.getIDAds()
                         + "&CharityID=" + tblCharityLog.getIDCharityLogs() + "&Cnt=" + tblCharityLog.getCnt();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                URL = "http://www.adservice.example/service.svc/SendCharity?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
+                URL = "https://www.adservice.example/service.svc/SendCharity?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
                         context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + tblCharityLog.getIDAds()
                         + "&CharityID=" + tblCharityLog.getIDCharityLogs() + "&Cnt=" + tblCharityLog.getCnt();
             }

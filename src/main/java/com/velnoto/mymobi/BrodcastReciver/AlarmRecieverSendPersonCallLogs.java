@@ -51,12 +51,12 @@ public class  AlarmRecieverSendPersonCallLogs extends WakefulBroadcastReceiver {
     private void sendLog(final TblPersonCallLog log) {
         String URL = "";
         try {
-            URL = "http://www.adservice.example/service.svc/SendPersonCalls?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
+            URL = "https://www.adservice.example/service.svc/SendPersonCalls?" + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8") + "&InstallID=" +
                     context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + log.getAdsID()
                     + "&Date=" + URLEncoder.encode(log.getDate(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            URL = "http://www.adservice.example/service.svc/SendPersonCalls?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
+            URL = "https://www.adservice.example/service.svc/SendPersonCalls?" + "Rand=" + "RAND_KEY_PLACEHOLDER" + "&InstallID=" +
                     context.getSharedPreferences("App", 0).getInt("InstallationID", 0) + "&AdsID=" + log.getAdsID()
                     + "&Date=" + log.getDate();
         }

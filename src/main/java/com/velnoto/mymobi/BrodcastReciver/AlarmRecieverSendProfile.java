@@ -65,7 +65,7 @@ public class AlarmRecieverSendProfile extends WakefulBroadcastReceiver {
 
         String URL = "";
         try {
-             URL = "http://www.adservice.example/service.svc/SendProfile?"
+             URL = "https://www.adservice.example/service.svc/SendProfile?"
                     + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8")
                     + "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0)
                     + "&OperatorName=" + URLEncoder.encode(OperatorName, "UTF-8")
@@ -85,7 +85,7 @@ public class AlarmRecieverSendProfile extends WakefulBroadcastReceiver {
                     + "&ResignDate=" + URLEncoder.encode(profile.getResignDate(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-             URL = "http://www.adservice.example/service.svc/SendProfile?"
+             URL = "https://www.adservice.example/service.svc/SendProfile?"
                     + "Rand=" + "RAND_KEY_PLACEHOLDER"
                     + "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0)
                     + "&OperatorName=" + OperatorName

@@ -55,13 +55,13 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
     {
         String URL = "";
         try {
-            URL = "http://www.adservice.example/service.svc/GetAds?"
+            URL = "https://www.adservice.example/service.svc/GetAds?"
                     + "Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8")
                     + "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            URL = "http://www.adservice.example/service.svc/GetAds?"
+            URL = "https://www.adservice.example/service.svc/GetAds?"
                     + "Rand=" + "RAND_KEY_PLACEHOLDER"
                     + "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
         }

@@ -65,7 +65,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
 
         String url = "";
         try {
-            url = "http://api.example/service.svc/UpdateApp?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
+            url = "https://api.example/service.svc/UpdateApp?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0) +
                     "&Serial=" + URLEncoder.encode(serial, "UTF-8") +
                     "&OSVersion=" + URLEncoder.encode(osVersion, "UTF-8") +
@@ -74,7 +74,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
                     "&UserID=" + context.getSharedPreferences("App", 0).getInt("UserID", -1);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            url = "http://api.example/service.svc/UpdateApp?Rand=" + "YOUR_RAND_KEY" +
+            url = "https://api.example/service.svc/UpdateApp?Rand=" + "YOUR_RAND_KEY" +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0) +
                     "&Serial=" + serial +
                     "&OSVersion=" + osVersion +

@@ -49,11 +49,11 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
 
         String url = "";
         try {
-            url = "http://api.example/service.svc/GetCharities?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
+            url = "https://api.example/service.svc/GetCharities?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            url = "http://api.example/service.svc/GetCharities?Rand=" + "YOUR_RAND_KEY" +
+            url = "https://api.example/service.svc/GetCharities?Rand=" + "YOUR_RAND_KEY" +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
         }
         // log only the endpoint so the Rand key stays out of the log

@@ -45,11 +45,11 @@ public class AlarmRecieverUpdateSetting extends WakefulBroadcastReceiver {
 
         String urlservice = "";
         try {
-            urlservice = "http://api.example/service.svc/GetSettings?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
+            urlservice = "https://api.example/service.svc/GetSettings?Rand=" + URLEncoder.encode("YOUR_RAND_KEY", "UTF-8") +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            urlservice = "http://api.example/service.svc/GetSettings?Rand=" + "YOUR_RAND_KEY" +
+            urlservice = "https://api.example/service.svc/GetSettings?Rand=" + "YOUR_RAND_KEY" +
                     "&InstallID=" + context.getSharedPreferences("App", 0).getInt("InstallationID", 0);
         }
 

@@ -29,11 +29,11 @@ public class Current {
     public final static int English = 2;
     public final static int Arabic = 3;
     public final static int SoftwareID = 3;
-    public final static String BASE_URL = "http://www.club-service.example/service.svc/";
+    public final static String BASE_URL = "https://www.club-service.example/service.svc/";
     public final static int SEND_PROFILE_INTERVAL = 1000 * 60 * 2;
     public final static long TRY_FAILED_REQUESTS_INTERVAL = 1000 * 60 * 60 * 4;
-    public final static String SITE_URL_DASHBOARD = "http://www.club-service.example/en/dashboard";
-    public final static String SITE_URL = "http://www.club-service.example/";
+    public final static String SITE_URL_DASHBOARD = "https://www.club-service.example/en/dashboard";
+    public final static String SITE_URL = "https://www.club-service.example/";
     public final static String Terms_html = "<div style=\\\"text-align:justify; direction:ltr;padding:10px; line-height:20pt;\\\">\n" +
             "    <strong>Privacy terms:</strong>\n" +
             "    <br />\n" +

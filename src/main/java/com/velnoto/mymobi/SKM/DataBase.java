@@ -449,7 +449,7 @@ public class DataBase {
                 // A "~/" relative path is turned into an absolute one on the ad server. Both
                 // branches append the same suffix.
                 if(path.contains("~/")){
-                    path = path.replace("~/", "http://www.adserver.example/");
+                    path = path.replace("~/", "https://www.adserver.example/");
                     path = path + "/" + ad.getID() + "_Image_Ad";
                 }
                 else{
@@ -460,7 +460,7 @@ public class DataBase {
             else if(!ad.getAudioDownloaded() && !ad.getAudioUrl().equals("")){
                 String path = ad.getAudioUrl();
                 if(path.contains("~/")){
-                    path = path.replace("~/", "http://www.adserver.example/");
+                    path = path.replace("~/", "https://www.adserver.example/");
                     path += "/" + ad.getID() + "_Audio_Ad"; 
                 }
                 else{
@@ -471,7 +471,7 @@ public class DataBase {
             else if(!ad.getLongAudioDownloaded()&& !ad.getLongAudioUrl().equals("")){
                 String path = ad.getLongAudioUrl();
                 if(path.contains("~/")){
-                    path = path.replace("~/", "http://www.adserver.example/");
+                    path = path.replace("~/", "https://www.adserver.example/");
                     path += "/" + ad.getID() + "_LongAudio_Ad";
                 }
                 else{
@@ -482,7 +482,7 @@ public class DataBase {
             else if(!ad.getVideoPreviewDownloaded()){
                 String path = ad.getVideoPreviewUrl();
                 if(path.contains("~/")){
-                    path = path.replace("~/", "http://www.adserver.example/");
+                    path = path.replace("~/", "https://www.adserver.example/");
                     path += "/" + ad.getID() + "_VideoPreview_Ad";
                 }
                 else{
@@ -498,7 +498,7 @@ public class DataBase {
             if(charity.getImagePath() == null || charity.getImagePath().length() == 0){
                 String path = charity.getImageUrl();
                 if(path.contains("~/")){
-                    path = path.replace("~/", "http://www.adserver.example/");
+                    path = path.replace("~/", "https://www.adserver.example/");
                     path += "/" + charity.getID() + "_Image_Charity";
                 }
                 else{

@@ -67,7 +67,7 @@ public class AppInstallation extends WakefulBroadcastReceiver {
     }
 
     private void getSettings() {
-        String url = "http://api.service-host.example/service.svc/GetSettings"
+        String url = "https://api.service-host.example/service.svc/GetSettings"
                 + "?Rand=" + "RAND_KEY_PLACEHOLDER"
                 + "&InstallID=" + context.getSharedPreferences("App", Context.MODE_PRIVATE).getInt("InstallationID", 0);
 

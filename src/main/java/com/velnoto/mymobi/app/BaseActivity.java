@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         OperatorName = tm.getSimOperatorName();
 
         try {
-            urlInstall = "http://api.service-host.example/service.svc/InstallApp"
+            urlInstall = "https://api.service-host.example/service.svc/InstallApp"
                     + "?Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8")
                     + "&PakageName=" + URLEncoder.encode(PakageName, "UTF-8")
                     + "&IPAddress=" + URLEncoder.encode(IPAddress, "UTF-8")
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 
-            urlInstall = "http://api.service-host.example/service.svc/InstallApp" +
+            urlInstall = "https://api.service-host.example/service.svc/InstallApp" +
                     "?Rand=" + "RAND_KEY_PLACEHOLDER" +
                     "&PakageName=" + PakageName +
                     "&IPAddress=" + IPAddress +
@@ -293,12 +293,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         String urlAppService;
 
         try {
-            urlAppService = "http://api.service-host.example/service.svc/GetSettings"
+            urlAppService = "https://api.service-host.example/service.svc/GetSettings"
                     + "?Rand=" + URLEncoder.encode("RAND_KEY_PLACEHOLDER", "UTF-8")
                     + "&InstallID=" + getSharedPreferences("App", Context.MODE_PRIVATE).getInt("InstallationID", 0);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            urlAppService = "http://api.service-host.example/service.svc/GetSettings"
+            urlAppService = "https://api.service-host.example/service.svc/GetSettings"
                     + "?Rand=" + "RAND_KEY_PLACEHOLDER"
                     + "&InstallID=" + getSharedPreferences("App", Context.MODE_PRIVATE).getInt("InstallationID", 0);
         }
