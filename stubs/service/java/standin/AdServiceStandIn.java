@@ -45,6 +45,7 @@ public class AdServiceStandIn {
     private volatile boolean print;
     private volatile boolean refuseInstalls;
     private volatile boolean down;
+    private volatile boolean errorPage;
 
     public AdServiceStandIn(File data) throws IOException {
         this.data = data;
@@ -80,9 +81,14 @@ public class AdServiceStandIn {
         refuseInstalls = refuse;
     }
 
-    /** While set, every request gets 503, as when the service can't be reached (a test's own call). */
+    /** While set, every connection is closed unanswered, as when the service can't be reached (a test's own call). */
     public void down(boolean isDown) {
         down = isDown;
+    }
+
+    /** While set, every service call answers 200 with an HTML error page, not JSON (a test's own call). */
+    public void errorPage(boolean answerPage) {
+        errorPage = answerPage;
     }
 
     public void stop() {
@@ -114,11 +120,13 @@ public class AdServiceStandIn {
 
         String call = path.startsWith("/service.svc/") ? path.substring("/service.svc/".length()) : null;
         if (down) {
-            reply(exchange, 503, new byte[0]);
+            exchange.close();
         } else if (call == null) {
             String extension = path.substring(path.lastIndexOf('.') + 1);
             File media = new File(data, "media." + extension);
             reply(exchange, media.exists() ? 200 : 404, media.exists() ? Files.readAllBytes(media.toPath()) : new byte[0]);
+        } else if (errorPage) {
+            reply(exchange, 200, "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8));
         } else if (call.equals("InstallApp")) {
             reply(exchange, 200, refuseInstalls ? result(0, "Registration is closed for now.") : result(install(), ""));
         } else if (!installIds.contains(installId)) {

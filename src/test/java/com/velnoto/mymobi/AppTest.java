@@ -41,6 +41,7 @@ public abstract class AppTest {
         service = Device.service();
         service.refuseInstalls(false);
         service.down(false);
+        service.errorPage(false);
         app = Device.app();
         Device.grantEverything();
         File[] old = new File(Current.ROOT_FILE_DIRECTORY).listFiles();

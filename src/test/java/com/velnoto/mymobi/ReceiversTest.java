@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.activeandroid.query.Select;
@@ -39,6 +40,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 
 public class ReceiversTest extends AppTest {
@@ -112,6 +114,17 @@ public class ReceiversTest extends AppTest {
         storeSettings("1111101");
         broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertNotNull(shownAd());
+
+        // While unlocked, Counter counts tenths of a second in one loop, which screen off ends.
+        broadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        app.getSharedPreferences("App", 0).edit().putLong("Counter", 0).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("one loop", 10, app.getSharedPreferences("App", 0).getLong("Counter", 0));
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("ended with the session", 0, app.getSharedPreferences("App", 0).getLong("Counter", 0));
     }
 
     @Test
@@ -185,6 +198,10 @@ public class ReceiversTest extends AppTest {
         assertNotNull(DataBase.getAd(98));
         assertEquals(0, DataBase.GetCallCnt());
         assertNotNull(alarmFor(AlarmRecieverDownloadFiles.class));
+
+        service.down(true);
+        broadcast(new Intent(app, AlarmRecieverUpdateAds.class));
+        Device.waitFor("a retry when the service can't be reached", () -> alarmFor(AlarmRecieverUpdateAds.class) != null);
     }
 
     @Test
@@ -195,6 +212,10 @@ public class ReceiversTest extends AppTest {
         assertEquals("Children's hospital", DataBase.GetCharitis().get(0).getEnTitle());
         assertFalse(DataBase.isNeedUpdateCharities());
         assertNotNull(alarmFor(AlarmRecieverDownloadFiles.class));
+
+        service.down(true);
+        broadcast(new Intent(app, AlarmRecieverUpdateCharities.class).putExtra("retryTime", 10));
+        Device.waitFor("the need flag when the service can't be reached", DataBase::isNeedUpdateCharities);
     }
 
     private static void setDownloadRetries(int retries) throws Exception {
@@ -242,6 +263,8 @@ public class ReceiversTest extends AppTest {
                 .putExtra("Url", "https://www.club-host.example/Media/ad7.png").putExtra("FileName", "../outside"));
         Device.waitFor("a retry", () -> alarmFor(AlarmRecieverDownloadFiles.class) != null);
         assertEquals(1, alarmIntent(AlarmRecieverDownloadFiles.class).getIntExtra("retryTime", 0));
+        assertTrue("the retry asks for the video again", alarmIntent(AlarmRecieverDownloadFiles.class).getBooleanExtra("ForDownloadVideo", false));
+        assertEquals("../outside", alarmIntent(AlarmRecieverDownloadFiles.class).getStringExtra("FileName"));
         assertFalse(new File(Current.ROOT_FILE_DIRECTORY + "/../outside.png").exists());
 
         setDownloadRetries(10);
@@ -297,6 +320,12 @@ public class ReceiversTest extends AppTest {
         broadcast(new Intent(app, AlarmRecieverSendCharitisLog.class).putExtra("retryTime", 10));
         broadcast(new Intent(app, AlarmRecieverUpdateSetting.class).putExtra("retryTime", 10));
         Device.waitFor("the need flags", () -> DataBase.isNeedSendAdLogs() && DataBase.isNeedSendCharityLogs() && DataBase.isNeedUpdateContents());
+
+        service.errorPage(true); // an HTML page where JSON was due is retried too
+        DataBase.setNeedSendAdLogs(false);
+        broadcast(new Intent(app, AlarmRecieverSendAdLogs.class).putExtra("retryTime", 10));
+        broadcast(new Intent(app, AlarmRecieverUpdateSetting.class).putExtra("retryTime", 10));
+        Device.waitFor("the need flags after an error page", () -> DataBase.isNeedSendAdLogs() && DataBase.isNeedUpdateContents());
     }
 
     @Test

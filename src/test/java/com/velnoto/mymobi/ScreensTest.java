@@ -114,6 +114,12 @@ public class ScreensTest extends AppTest {
         service.down(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         Device.waitFor("the connection error", () -> dialogSays("Please Check Your Internet Connection!!!"));
+
+        dialog().dismiss();
+        service.down(false);
+        service.errorPage(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.waitFor("an error page taken as no connection", () -> dialogSays("Please Check Your Internet Connection!!!"));
     }
 
     @Test

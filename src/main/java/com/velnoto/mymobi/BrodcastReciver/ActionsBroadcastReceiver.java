@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.activeandroid.ActiveAndroid;
 import com.velnoto.mymobi.Activity.AdViewActivity;
@@ -26,6 +27,7 @@ public class ActionsBroadcastReceiver extends BroadcastReceiver {
     private DataBase dataBase;
     private TblAd  ad;
     private char[] Actions;
+    private static final Handler counterLoop = new Handler(Looper.getMainLooper());
     @Override
     public void onReceive(final Context context, Intent intent) {
         dataBase=new DataBase(context);
@@ -43,11 +45,14 @@ public class ActionsBroadcastReceiver extends BroadcastReceiver {
             context.getSharedPreferences("FirstAB" ,  Context.MODE_PRIVATE).edit().putBoolean("First",false).commit();
         }
         if (context.getSharedPreferences("App", Context.MODE_PRIVATE).getBoolean("isFromUnlock", false)) {
-            // While isFromUnlock is set, Counter rises by 1 every 100 ms. The runnable reposts
-            // itself with no stop condition, so each qualifying broadcast starts another loop.
-            final Handler mHandler = new Handler();
+            // While isFromUnlock is set, Counter rises by 1 every 100 ms. One loop runs at a time:
+            // each qualifying broadcast restarts it, and it ends once the flag is cleared.
+            final Handler mHandler = counterLoop;
+            mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
+                        if (!context.getSharedPreferences("App", Context.MODE_PRIVATE).getBoolean("isFromUnlock", false))
+                            return;
                         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putLong("Counter", context.getSharedPreferences("App", Context.MODE_PRIVATE).getLong("Counter", 0) + 1).apply();
                         mHandler.postDelayed(this, 100);
                     }

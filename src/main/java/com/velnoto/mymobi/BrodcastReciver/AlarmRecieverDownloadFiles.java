@@ -43,9 +43,11 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
     Boolean ForDownloadVideo=false;
     int AdIdForDownloadVideo;
     Context context;
+    Intent request;
     @Override
     public void onReceive(final Context context, Intent intent) {
         this.context=context;
+        request=intent;
         restManager = new RestManager(context);
         dataBase = new DataBase(context);
         // Cleared at the start; only retryDownloadFileLater sets it again, once retries run out.
@@ -63,7 +65,7 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
                 // throws.
                 String[] ss = unDownloadedFileUrl.split("/");
                 String FileName = ss[ss.length - 1];
-                String path = unDownloadedFileUrl.replace("/" + FileName, "");
+                String path = unDownloadedFileUrl.substring(0, unDownloadedFileUrl.lastIndexOf("/"));
 
                 String postfix = path.substring(path.lastIndexOf("/"));
                 postfix = postfix.substring(postfix.lastIndexOf("."));
@@ -95,18 +97,18 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
                     } else {
 
                         // A null or empty path means the write failed or the name was rejected.
-                        retryDownloadFileLater(context);
+                        retryDownloadFileLater(context, request);
                     }
                 } else {
 
-                    retryDownloadFileLater(context);
+                    retryDownloadFileLater(context, request);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                retryDownloadFileLater(context);
+                retryDownloadFileLater(context, request);
             }
         });
     }
@@ -188,7 +190,8 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
         Base.setAlarm(alarmMgr, System.currentTimeMillis() + 1000, alarmIntent);
     }
 
-    public static void retryDownloadFileLater(Context context) {
+    /** The retry repeats the request: a video's keeps its extras and the ad id as its request code. */
+    public static void retryDownloadFileLater(Context context, Intent request) {
 
         // At most 10 retries in total for the process, not 10 per file.
         if (retryTime < 10) {
@@ -196,11 +199,11 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
             retryTime++;
             new ReloadSetting(context);
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent = new Intent(context, AlarmRecieverDownloadFiles.class);
+            Intent intent = new Intent(context, AlarmRecieverDownloadFiles.class).putExtras(request);
             intent.putExtra("retryTime", retryTime);
             // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with
             // the current retry count.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, request.getIntExtra("AdId", 0), intent, PendingIntent.FLAG_UPDATE_CURRENT);
            Base.setAlarm(alarmMgr, System.currentTimeMillis() + Current.RETRY_INTERVAL, alarmIntent);
         } else {
             new DataBase(context);

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.ResultTo;
 import com.velnoto.mymobi.SKM.Base;
 import com.velnoto.mymobi.SKM.Current;
@@ -79,9 +78,9 @@ public class AlarmRecieverSendAdLogs extends WakefulBroadcastReceiver {
                     if(Current.ShowToast)
                         Toast.makeText(context,"in SendAdLogs",Toast.LENGTH_SHORT).show();
 
-                    ResultTo resultTo = new Gson().fromJson(response, ResultTo.class);
+                    ResultTo resultTo = Base.fromJson(response, ResultTo.class);
 
-                    if (resultTo.getErrCode() == 0) {
+                    if (resultTo != null && resultTo.getErrCode() == 0) {
 
                         if(Current.ShowToast)
                             Toast.makeText(context,"SendAdLogs succsesfully",Toast.LENGTH_SHORT).show();
@@ -108,11 +107,10 @@ public class AlarmRecieverSendAdLogs extends WakefulBroadcastReceiver {
     private void retrySendAdLogsLater() {
 
         if (retryTime < 10) {
-            retryTime++;
             new ReloadSetting(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(context, AlarmRecieverSendAdLogs.class);
-            i.putExtra("retryTime", retryTime);
+            i.putExtra("retryTime", retryTime + 1); // once per run, however many logs failed
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             base.setAlarm(alarmManager, System.currentTimeMillis() + Current.RETRY_INTERVAL, alarmIntent);
         } else {

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.ResultTo;
 import com.velnoto.mymobi.SKM.Base;
 import com.velnoto.mymobi.SKM.Current;
@@ -63,8 +62,8 @@ public class  AlarmRecieverSendPersonCallLogs extends WakefulBroadcastReceiver {
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ResultTo resultTo = new Gson().fromJson(response, ResultTo.class);
-                if (resultTo.getErrCode() == 0) {
+                ResultTo resultTo = Base.fromJson(response, ResultTo.class);
+                if (resultTo != null && resultTo.getErrCode() == 0) {
                     log.delete();
                     setNextAlarm();
                 } else {

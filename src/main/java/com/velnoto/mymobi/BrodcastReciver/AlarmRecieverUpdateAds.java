@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
 
@@ -105,6 +106,13 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
             @Override
             public void onFailure(int statusCode, Header[] headers, String resposeString, Throwable throwable) {
                 Log.e("Getting Captcha",throwable+"");
+                retryGetAdsLater();
+            }
+
+            // With no body (no connection, a time-out), the failure comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                Log.e("Getting Captcha", throwable + "");
                 retryGetAdsLater();
             }
         });

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.ResultTo;
 import com.velnoto.mymobi.SKM.Base;
 import com.velnoto.mymobi.SKM.Current;
@@ -89,9 +88,8 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
                     public void onResponse(String response) {
                         if (Current.ShowToast)
                             Toast.makeText(context, "in UpdateApp", Toast.LENGTH_SHORT).show();
-                        Gson gson = new Gson();
-                        ResultTo resultTo = gson.fromJson(response, ResultTo.class);
-                        if (resultTo.getErrCode() > 0) {
+                        ResultTo resultTo = Base.fromJson(response, ResultTo.class);
+                        if (resultTo != null && resultTo.getErrCode() > 0) {
                             if (Current.ShowToast)
                                 Toast.makeText(context, "UpdateApp succsesfully", Toast.LENGTH_SHORT).show();
                         } else {

@@ -94,6 +94,13 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
                 Log.e("Getting Captcha", e + "");
                 retryGetCharitiesLater();
             }
+
+            // With no body (no connection, a time-out), the failure comes here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                Log.e("Getting Captcha", e + "");
+                retryGetCharitiesLater();
+            }
         });
     }
 

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.SettingTo;
 import com.velnoto.mymobi.SKM.Base;
 import com.velnoto.mymobi.SKM.Current;
@@ -59,10 +58,8 @@ public class AlarmRecieverUpdateSetting extends WakefulBroadcastReceiver {
                     public void onResponse(String response) {
                         if (Current.ShowToast)
                             Toast.makeText(context, "in AlarmRecieverUpdateSetting", Toast.LENGTH_SHORT).show();
-                        Gson gson = new Gson();
-
-                        SettingTo settingTo = gson.fromJson(response, SettingTo.class);
-                        if (settingTo.getErrCode() == 0) {
+                        SettingTo settingTo = Base.fromJson(response, SettingTo.class);
+                        if (settingTo != null && settingTo.getErrCode() == 0) {
                             if (Current.ShowToast)
                                 Toast.makeText(context, "UpdateSettings succesfully", Toast.LENGTH_SHORT).show();
                             new DataBase(context); //save contents

@@ -8,6 +8,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -169,6 +172,15 @@ public class Base {
             alarm.setExact(AlarmManager.RTC_WAKEUP, trigger, operation);
         } else {
             alarm.set(AlarmManager.RTC_WAKEUP, trigger, operation);
+        }
+    }
+
+    /** The service's answer as type, or null when the body is empty or no JSON, such as an error page. */
+    public static <T> T fromJson(String response, Class<T> type) {
+        try {
+            return new Gson().fromJson(response, type);
+        } catch (JsonSyntaxException e) {
+            return null;
         }
     }
 

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Model.ResultTo;
 import com.velnoto.mymobi.Model.SettingTo;
 import com.velnoto.mymobi.SKM.Base;
@@ -51,8 +50,8 @@ public class AppInstallation extends WakefulBroadcastReceiver {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ResultTo resultTo = new Gson().fromJson(response, ResultTo.class);
-                        if (resultTo.getErrCode() > 0) {
+                        ResultTo resultTo = Base.fromJson(response, ResultTo.class);
+                        if (resultTo != null && resultTo.getErrCode() > 0) {
                             SharedPreferences.Editor editor = context.getSharedPreferences("App", Context.MODE_PRIVATE).edit();
                             editor.putInt("InstallationID", resultTo.getErrCode());// the error code holds the installation id
                             editor.commit();
@@ -75,8 +74,8 @@ public class AppInstallation extends WakefulBroadcastReceiver {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        SettingTo settingTo = new Gson().fromJson(response, SettingTo.class);
-                        if (settingTo.getErrCode() == 0) {
+                        SettingTo settingTo = Base.fromJson(response, SettingTo.class);
+                        if (settingTo != null && settingTo.getErrCode() == 0) {
                             new DataBase(context);
                             new Base(context);
                             DataBase.SetSetting(settingTo, context);

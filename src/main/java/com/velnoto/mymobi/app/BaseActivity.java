@@ -49,7 +49,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 import com.velnoto.mymobi.Activity.SplashTreasureActivity;
 import com.velnoto.mymobi.BrodcastReciver.AlarmRecieverUpdateAll;
 import com.velnoto.mymobi.Model.ResultTo;
@@ -236,10 +235,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
 
-                        Gson gson = new Gson();
-                        ResultTo resultTo = gson.fromJson(response, ResultTo.class);
+                        ResultTo resultTo = Base.fromJson(response, ResultTo.class);
 
-                        if (resultTo.getErrCode() > 0) {
+                        if (resultTo != null && resultTo.getErrCode() > 0) {
 
                             CanshowToast("InstallApp Suuccsecful");
 
@@ -263,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 }
                             });
 
-                            ShowDialog(resultTo.getErrMessage(), "Retry", true);
+                            ShowDialog(resultTo == null ? "Please Check Your Internet Connection!!!" : resultTo.getErrMessage(), "Retry", true);
 
 
                         }
@@ -312,13 +310,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
 
-                        Gson gson = new Gson();
-
                         CanshowToast("GetSettings sucesful");
 
-                        SettingTo settingTo = gson.fromJson(response, SettingTo.class);
+                        SettingTo settingTo = Base.fromJson(response, SettingTo.class);
 
-                        if (settingTo.getErrCode() == 0) {//check if there is no error
+                        if (settingTo != null && settingTo.getErrCode() == 0) {//check if there is no error
 
                             new DataBase(getApplicationContext());
                             new Base(getApplicationContext());
@@ -348,7 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 }
                             });
 
-                            ShowDialog(settingTo.getErrMessage(), "Retry", true);
+                            ShowDialog(settingTo == null ? "Please Check Your Internet Connection!!!" : settingTo.getErrMessage(), "Retry", true);
 
                         }
                     }
