@@ -1,7 +1,7 @@
 /*
- * Stand-in for ActiveAndroid (not served by any registry), written from this app's calls: each
- * where/and clause is kept as its own parenthesised group, joined with AND; its arguments are bound
- * as parameters, booleans as 0/1.
+ * Stand-in for ActiveAndroid (not served by any registry), written from this app's calls: the
+ * where/and clauses are joined with a bare AND, as the library joins them, so a clause that holds
+ * an OR needs its own parentheses; their arguments are bound as parameters, booleans as 0/1.
  */
 package com.activeandroid.query;
 
@@ -27,7 +27,7 @@ public final class From<T extends Model> {
     }
 
     public From<T> where(String clause, Object... args) {
-        mClauses.add("(" + clause + ")");
+        mClauses.add(clause);
         for (Object arg : args)
             mArguments.add(arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg));
         return this;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -37,6 +38,7 @@ import com.velnoto.mymobi.dbModels.TblProfile;
 import com.velnoto.mymobi.dbModels.TblSetting;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -136,8 +138,13 @@ public class ReceiversTest extends AppTest {
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertEquals(7, DataBase.getSelectedAd().getID());
         assertEquals(1, adLog(7).getHeard());
+        Field player = Base.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer audio = (MediaPlayer) player.get(null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio).getState());
 
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals("the call's audio player is released", ShadowMediaPlayer.State.END, shadowOf(audio).getState());
         assertEquals(7, shownAd().getIntExtra("adID", 0));
         assertEquals(1, DataBase.GetCallCnt());
         assertNull(DataBase.getSelectedAd());

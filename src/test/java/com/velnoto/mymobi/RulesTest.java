@@ -15,6 +15,7 @@ import com.velnoto.mymobi.SKM.DataBase;
 import com.velnoto.mymobi.SKM.Treasure;
 import com.velnoto.mymobi.dbModels.TblAd;
 import com.velnoto.mymobi.dbModels.TblCharityLogs;
+import com.velnoto.mymobi.dbModels.TblPersonCallLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +85,7 @@ public class RulesTest extends AppTest {
 
         assertEquals(7, DataBase.getAdToShow().getID());
         assertEquals(1, DataBase.getAd(7).getShownCntPerDay());
+        assertEquals("only the shown ad is counted", 0, DataBase.getAd(1).getShownCntPerDay());
         assertEquals(7, DataBase.getAdToShow().getID());
         assertEquals("counted each show", 2, DataBase.getAd(7).getShownCntPerDay());
         TblAd shownBefore = DataBase.getAd(7);
@@ -100,7 +102,10 @@ public class RulesTest extends AppTest {
 
         assertEquals(5, DataBase.getAdToShowWithoutCallPriority().getID());
         DataBase.addPersonCall(0);
-        assertEquals("priority 2 is the second call's", 5, DataBase.getAdToShow().getID());
+        TblPersonCallLog earlierDay = new TblPersonCallLog();
+        earlierDay.setDate("2000-01-01");
+        earlierDay.save();
+        assertEquals("priority 2 is today's second call's", 5, DataBase.getAdToShow().getID());
     }
 
     @Test

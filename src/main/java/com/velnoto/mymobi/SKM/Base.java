@@ -77,7 +77,7 @@ public class Base {
         File activation = new File(Current.ROOT_FILE_DIRECTORY + "/activation.txt");
         if (activation.exists()) {
             boolean rs;
-            FileInputStream fis;
+            FileInputStream fis = null;
             DataInputStream dis;
 
             try {
@@ -90,6 +90,12 @@ public class Base {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                try {
+                    if (fis != null)
+                        fis.close(); // also when an empty file ends the read early
+                } catch (IOException ignored) {
+                }
             }
 
             return !rs;
@@ -145,6 +151,8 @@ public class Base {
 
     public static void playSong(String path) {
         try {
+            if (mediaPlayer != null)
+                mediaPlayer.release(); // the previous ad's player
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
@@ -160,6 +168,7 @@ public class Base {
     public static void stopSong() {
         try {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

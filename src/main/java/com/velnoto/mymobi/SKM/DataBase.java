@@ -220,6 +220,7 @@ public class DataBase {
     public static void setPlayAdInterval(int interval) {
         TblSDK tblSdk = new Select().from(TblSDK.class).execute().get(0);
         tblSdk.setPlayAdInterval(interval);
+        tblSdk.save();
     }
     
     
@@ -684,7 +685,7 @@ public class DataBase {
         TblAd ad = new Select()
                 .from(TblAd.class)
                 .where("IDAd = " + adId)
-                .and("DateShown='' or DateShown < '" + date + "'")
+                .and("(DateShown='' or DateShown < '" + date + "')")
                 .executeSingle();
         if(ad != null){
             ad.setDateShown(date);
@@ -754,8 +755,8 @@ public class DataBase {
     public static int GetCallCnt() {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
         String date = formater.format(new Date());
-        List<TblPersonCallLog> oldDates = new Select().from(TblPersonCallLog.class).where("date < " + date).execute(); 
-        if(oldDates.size() < 0){
+        List<TblPersonCallLog> oldDates = new Select().from(TblPersonCallLog.class).where("date < ?", date).execute();
+        if(oldDates.size() > 0){
             for(TblPersonCallLog item : oldDates){
                 item.delete();
             }
