@@ -209,6 +209,11 @@ public class ReceiversTest extends AppTest {
         service.down(true);
         broadcast(new Intent(app, AlarmRecieverUpdateAds.class));
         Device.waitFor("a retry when the service can't be reached", () -> alarmFor(AlarmRecieverUpdateAds.class) != null);
+
+        service.down(false);
+        app.getSharedPreferences("App", 0).edit().putInt("InstallationID", 0).commit(); // answered with an error object
+        broadcast(new Intent(app, AlarmRecieverUpdateAds.class).putExtra("retryTime", 10));
+        Device.waitFor("the need flag after the service's error", DataBase::isNeedUpdateAds);
     }
 
     @Test
@@ -223,6 +228,11 @@ public class ReceiversTest extends AppTest {
         service.down(true);
         broadcast(new Intent(app, AlarmRecieverUpdateCharities.class).putExtra("retryTime", 10));
         Device.waitFor("the need flag when the service can't be reached", DataBase::isNeedUpdateCharities);
+
+        service.down(false);
+        app.getSharedPreferences("App", 0).edit().putInt("InstallationID", 0).commit(); // answered with an error object
+        broadcast(new Intent(app, AlarmRecieverUpdateCharities.class));
+        Device.waitFor("a retry after the service's error", () -> alarmFor(AlarmRecieverUpdateCharities.class) != null);
     }
 
     private static void setDownloadRetries(int retries) throws Exception {

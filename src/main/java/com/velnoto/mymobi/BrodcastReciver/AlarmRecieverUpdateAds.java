@@ -109,6 +109,12 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
                 retryGetAdsLater();
             }
 
+            // The service's error answer is an object, not the list: it is retried as a failure.
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                retryGetAdsLater();
+            }
+
             // With no body (no connection, a time-out), the failure comes here.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

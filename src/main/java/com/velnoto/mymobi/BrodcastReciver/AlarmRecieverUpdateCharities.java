@@ -95,6 +95,12 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
                 retryGetCharitiesLater();
             }
 
+            // The service's error answer is an object, not the list: it is retried as a failure.
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                retryGetCharitiesLater();
+            }
+
             // With no body (no connection, a time-out), the failure comes here.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
