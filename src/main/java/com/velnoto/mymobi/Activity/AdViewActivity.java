@@ -291,10 +291,8 @@ public class AdViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AudioPlayer != null) {
-            hdlr.removeCallbacks(UpdateSongTime);
-            AudioPlayer.release();
-        }
+        if (AudioPlayer != null)
+            AudioPlayer.release(); // onPause has already stopped the progress updates
     }
 
     @Override
