@@ -26,6 +26,7 @@ import com.velnoto.mymobi.Adapter.MyRecycleAdapter;
 import com.velnoto.mymobi.Model.CharityTo;
 import com.velnoto.mymobi.Model.CheckCharity;
 import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.Current;
 import com.velnoto.mymobi.SKM.DataBase;
 import com.velnoto.mymobi.app.BaseActivity;
 import com.velnoto.mymobi.dbModels.TblAd;
@@ -204,7 +205,7 @@ public class AdViewActivity extends BaseActivity {
             txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) eTime), TimeUnit.MILLISECONDS.toSeconds((long) eTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) eTime))));
         }
         svMain.setVisibility(View.VISIBLE);
-        if (GetLanguage() == 2)
+        if (GetLanguage() == Current.English)
             txtTitleMain.setText(ad.getEnTitle());
         else
             txtTitleMain.setText(ad.getArTitle());

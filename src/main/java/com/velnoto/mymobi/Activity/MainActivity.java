@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Boolean cancelable = false;
-        if (requestCode == 1) {
+        if (requestCode == ALL_PERMISSIONS_RC) {
             if (!isAllPermissionsGranted()) {
                 builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -219,12 +219,12 @@ public class MainActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
                 } else {
                     checkPermissionsWithoutActivation();
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(getApplicationContext())) {
                     builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {

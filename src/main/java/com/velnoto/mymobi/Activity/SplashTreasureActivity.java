@@ -124,12 +124,13 @@ public class SplashTreasureActivity extends BaseActivity {
     }
 
     /**
-     * Request code 1 is the runtime permission round. Code 5 re-checks the overlay permission.
+     * ALL_PERMISSIONS_RC is the runtime permission round. ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE
+     * re-checks the overlay permission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == ALL_PERMISSIONS_RC) {
             // Once all permissions are granted, API 23 and up must still ask for overlay
             // permission in Settings. Below 23 it is granted at install, so initCRBT runs
             // directly.
@@ -137,7 +138,7 @@ public class SplashTreasureActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
                 } else {
                     initCRBT();
                 }
@@ -165,7 +166,7 @@ public class SplashTreasureActivity extends BaseActivity {
 
                 ShowDialog(getResources().getString(R.string.all_permissions_needed), getResources().getString(R.string.cancel), false);
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= 23) {
                 // If the overlay is still refused, the same retry dialog appears. If it is
                 // granted, the flow continues to initCRBT.

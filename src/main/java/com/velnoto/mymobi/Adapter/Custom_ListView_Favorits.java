@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.Current;
 import com.velnoto.mymobi.dbModels.TblFavorites;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class Custom_ListView_Favorits extends ArrayAdapter<TblFavorites> {
         holder.CheckBoxFavorit = (CheckBox) convertView.findViewById(R.id.CheckBoxFavorit);
 
         // Language 2 shows the English title; any other value shows the Arabic one.
-        if (Language == 2) {
+        if (Language == Current.English) {
             holder.txtFavorit.setText(item.getEnTitle().toString());
 
         } else {

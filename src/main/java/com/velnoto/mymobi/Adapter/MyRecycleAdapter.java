@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnoto.mymobi.Model.CharityTo;
 import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.Current;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.View
         holder.img.setImageBitmap(bmp);
 
         // Language 2 selects the English title; every other value falls back to Arabic.
-        if (Language == 2) {
+        if (Language == Current.English) {
             holder.txtCharity.setText(model.getEnTitle());
 
         } else {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.Current;
 import com.velnoto.mymobi.dbModels.TblAd;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class MyRecycleAdapterVideo extends RecyclerView.Adapter<MyRecycleAdapter
         holder.img.setImageBitmap(bmp);
 
         // Language 2 selects English; any other value selects Arabic.
-        if (Language == 2) {
+        if (Language == Current.English) {
             holder.txt.setText(model.getEnTitle());
 
         } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velnoto.mymobi.Model.KeyValueTo;
 import com.velnoto.mymobi.R;
+import com.velnoto.mymobi.SKM.Current;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
         holder.txtSp = (TextView) convertView.findViewById(R.id.txtSp);
 
         // Language 2 selects the English title; every other value falls back to Arabic.
-        if (Language == 2) {
+        if (Language == Current.English) {
             holder.txtSp.setText(Version.getEnTitle());
 
         } else {

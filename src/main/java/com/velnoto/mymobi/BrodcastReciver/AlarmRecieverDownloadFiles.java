@@ -187,14 +187,14 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
         // This intent carries no ForDownloadVideo extra, so the next run takes the file-queue
         // branch about one second later.
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        Base.setAlarm(alarmMgr, System.currentTimeMillis() + 1000, alarmIntent);
+        Base.setAlarm(alarmMgr, System.currentTimeMillis() + Current.DOWNLOAD_NEXT_FILE_INTERVAL, alarmIntent);
     }
 
     /** The retry repeats the request: a video's keeps its extras and the ad id as its request code. */
     public static void retryDownloadFileLater(Context context, Intent request) {
 
         // At most 10 retries in total for the process, not 10 per file.
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             new Base(context);
             retryTime++;
             new ReloadSetting(context);

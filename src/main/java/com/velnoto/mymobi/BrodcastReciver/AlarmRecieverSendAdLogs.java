@@ -106,7 +106,7 @@ public class AlarmRecieverSendAdLogs extends WakefulBroadcastReceiver {
 
     private void retrySendAdLogsLater() {
 
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             new ReloadSetting(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(context, AlarmRecieverSendAdLogs.class);

@@ -96,7 +96,7 @@ public class AlarmRecieverSendCharitisLog extends WakefulBroadcastReceiver {
 
     private void retrySendCharityLogsLater() {
 
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             new ReloadSetting(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent(context, AlarmRecieverSendCharitisLog.class);

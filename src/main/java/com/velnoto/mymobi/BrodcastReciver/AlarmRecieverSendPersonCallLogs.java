@@ -83,7 +83,7 @@ public class  AlarmRecieverSendPersonCallLogs extends WakefulBroadcastReceiver {
 
     private void retrySendPersonCallsLater() {
 
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             retryTime++;
             new ReloadSetting(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

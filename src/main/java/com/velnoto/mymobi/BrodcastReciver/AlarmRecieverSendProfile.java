@@ -142,7 +142,7 @@ public class AlarmRecieverSendProfile extends WakefulBroadcastReceiver {
     private void retrySendProfileLater()
     {
 
-        if(retryTime < 10)
+        if(retryTime < Current.MAX_RETRY_TIME)
         {
             retryTime++;
             new ReloadSetting(context);

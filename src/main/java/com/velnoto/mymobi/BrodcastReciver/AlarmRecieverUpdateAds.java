@@ -126,7 +126,7 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
 
     private void retryGetAdsLater() {
 
-        if(retryTime < 10) {
+        if(retryTime < Current.MAX_RETRY_TIME) {
             retryTime++;
             new ReloadSetting(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

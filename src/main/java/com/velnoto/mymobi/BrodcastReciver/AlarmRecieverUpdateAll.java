@@ -99,7 +99,7 @@ public class AlarmRecieverUpdateAll extends WakefulBroadcastReceiver {
     }
 
     private void setNextUpdateAlarm() {
-        int pendingIntentRequestCode = justFailedRequests ? 2 : 1;
+        int pendingIntentRequestCode = justFailedRequests ? Current.UPDATE_JUST_FAILED_REQUESTS_RC : Current.UPDATE_ALL_RC;
         Intent intent = new Intent(context, AlarmRecieverUpdateAll.class);
         intent.putExtra(AlarmRecieverUpdateAll.JUST_FAILED_REQUESTS_KEY, justFailedRequests);
         intent.putExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, repeatInterval);

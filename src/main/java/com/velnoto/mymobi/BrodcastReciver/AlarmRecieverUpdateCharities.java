@@ -122,7 +122,7 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
         Base.setAlarm(alarmManager, timeInMillis, pendingIntent);
     }
     private void retryGetCharitiesLater() {
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             retryTime++;
             new ReloadSetting(context);
 

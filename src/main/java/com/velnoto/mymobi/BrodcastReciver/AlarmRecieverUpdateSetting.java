@@ -86,7 +86,7 @@ public class AlarmRecieverUpdateSetting extends WakefulBroadcastReceiver {
     }
 
     private void retryGetSettingLater() {
-        if (retryTime < 10) {
+        if (retryTime < Current.MAX_RETRY_TIME) {
             retryTime++;
             new ReloadSetting(context);
 

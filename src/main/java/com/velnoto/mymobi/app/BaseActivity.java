@@ -328,8 +328,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                             new Treasure(getApplicationContext());
                             hideProgressDialog();
-                            if (Treasure.initializeService(getApplicationContext()) == 0 ||
-                                    Treasure.initializeService(getApplicationContext()) == 2) {
+                            if (Treasure.initializeService(getApplicationContext()) == Current.NO_CRBT_RUNNING ||
+                                    Treasure.initializeService(getApplicationContext()) == Current.CRBT_RUNNING) {
                                 Intent intent = new Intent(getApplicationContext(), SplashTreasureActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -471,7 +471,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 switch (languageSpinner.getSelectedItemPosition()) {
                     case 1:
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Language", "ar").commit();
-                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", 3).commit();
+                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", Current.Arabic).commit();
                         setLangRecreate("ar");
 
                         break;
@@ -479,7 +479,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     default:
 
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Language", "en").commit();
-                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", 2).commit();
+                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", Current.English).commit();
                         setLangRecreate("en");
                         break;
 
@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Language", "en").commit();
-                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", 2).commit();
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("LanguageID", Current.English).commit();
             }
         });
 
@@ -618,7 +618,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         new Treasure(this);
 
-        if (Treasure.getCrbtStatus(this) == 2)
+        if (Treasure.getCrbtStatus(this) == Current.CRBT_RUNNING)
             setAlarmCheckFailedRequests();
 
         hideProgressDialog();
@@ -641,11 +641,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void setAlarmCheckFailedRequests() {
         Intent broadCastIntent = new Intent(this, AlarmRecieverUpdateAll.class);
-        broadCastIntent.putExtra("justFailedRequests", true);
-        broadCastIntent.putExtra("repeatInterval", AlarmManager.INTERVAL_HOUR * 4); // every four hours
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 2, broadCastIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
+        broadCastIntent.putExtra(AlarmRecieverUpdateAll.JUST_FAILED_REQUESTS_KEY, true);
+        broadCastIntent.putExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, AlarmManager.INTERVAL_HOUR * 4); // every four hours
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Current.UPDATE_JUST_FAILED_REQUESTS_RC, broadCastIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
         if (alarmIntent == null) {
-            alarmIntent = PendingIntent.getBroadcast(BaseActivity.this, 2, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent = PendingIntent.getBroadcast(BaseActivity.this, Current.UPDATE_JUST_FAILED_REQUESTS_RC, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long triggerTime = System.currentTimeMillis() + (60000 * 2); // 2 min later
             Base.setAlarm(SplashTreasureActivity.alarmManager, triggerTime, alarmIntent);
@@ -658,12 +658,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         Intent broadCastIntent = new Intent(this, AlarmRecieverUpdateAll.class);
-        broadCastIntent.putExtra("justFailedRequests", true);
-        broadCastIntent.putExtra("repeatInterval", AlarmManager.INTERVAL_HOUR * 4); // every four hours
+        broadCastIntent.putExtra(AlarmRecieverUpdateAll.JUST_FAILED_REQUESTS_KEY, true);
+        broadCastIntent.putExtra(AlarmRecieverUpdateAll.REPEAT_INTERVAL_KEY, AlarmManager.INTERVAL_HOUR * 4); // every four hours
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 2, broadCastIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Current.UPDATE_JUST_FAILED_REQUESTS_RC, broadCastIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
         if (alarmIntent == null) {
-            alarmIntent = PendingIntent.getBroadcast(BaseActivity.this, 2, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent = PendingIntent.getBroadcast(BaseActivity.this, Current.UPDATE_JUST_FAILED_REQUESTS_RC, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long triggerTime = System.currentTimeMillis() + (60000 * 2); // 2 min later
             Base.setAlarm(alarmManager, triggerTime, alarmIntent);
@@ -757,10 +757,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int GetLanguage() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         Configuration config = getResources().getConfiguration();
-        int Language = 2;
+        int Language = Current.English;
         String lang = sharedPref.getString("Language", "");
         if (lang.equals("ar")) {
-            Language = 3;
+            Language = Current.Arabic;
         }
         return Language;
     }
