@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,31 +80,31 @@ public class AdViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        txtScore = (TextView) findViewById(R.id.txtScore);
-        txtScoreTitle = (TextView) findViewById(R.id.txtScoreTitle);
-        txtSponsored = (TextView) findViewById(R.id.txtSponsored);
-        recyclerView = (RecyclerView) findViewById(R.id.Recycle);
+        txtScore = findViewById(R.id.txtScore);
+        txtScoreTitle = findViewById(R.id.txtScoreTitle);
+        txtSponsored = findViewById(R.id.txtSponsored);
+        recyclerView = findViewById(R.id.Recycle);
 
 
-        imgMain = (RoundedImageView) findViewById(R.id.imgMain);
-        imgVideo = (RoundedImageView) findViewById(R.id.imgVideo);
+        imgMain = findViewById(R.id.imgMain);
+        imgVideo = findViewById(R.id.imgVideo);
 
-        txtTitleMain = (TextView) findViewById(R.id.txtTitleMain);
+        txtTitleMain = findViewById(R.id.txtTitleMain);
 
-        btnShowVideo = (Button) findViewById(R.id.btnShowVideo);
-        btnShowLongAuio = (Button) findViewById(R.id.btnShowLongAuio);
+        btnShowVideo = findViewById(R.id.btnShowVideo);
+        btnShowLongAuio = findViewById(R.id.btnShowLongAuio);
 
-        imgShowLongAuio = (ImageView) findViewById(R.id.imgShowLongAuio);
+        imgShowLongAuio = findViewById(R.id.imgShowLongAuio);
 
-        btnMenu = (Button) findViewById(R.id.btnMenu);
+        btnMenu = findViewById(R.id.btnMenu);
 
-        txtIntroApp = (TextView) findViewById(R.id.txtIntroApp);
+        txtIntroApp = findViewById(R.id.txtIntroApp);
 
-        svMain = (ScrollView) findViewById(R.id.svMain);
+        svMain = findViewById(R.id.svMain);
 
-        SeekBar = (SeekBar) findViewById(R.id.SeekBar);
-        txtSeekBar = (TextView) findViewById(R.id.txtSeekBar);
-        rlPalyLongAuio = (PercentRelativeLayout) findViewById(R.id.rlPalyLongAuio);
+        SeekBar = findViewById(R.id.SeekBar);
+        txtSeekBar = findViewById(R.id.txtSeekBar);
+        rlPalyLongAuio = findViewById(R.id.rlPalyLongAuio);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class AdViewActivity extends BaseActivity {
                         SeekBar.setMax(eTime / 1000);
                         oTime = 1;
                     }
-                    txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) sTime), TimeUnit.MILLISECONDS.toSeconds((long) sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))));
+                    txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(sTime), TimeUnit.MILLISECONDS.toSeconds(sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(sTime))));
                     SeekBar.setProgress(sTime / 1000);
                     hdlr.postDelayed(UpdateSongTime, 100);
                     imgShowLongAuio.setImageDrawable(getResources().getDrawable(R.drawable.pause_long_audio));
@@ -202,7 +201,7 @@ public class AdViewActivity extends BaseActivity {
             AudioPlayer = MediaPlayer.create(this, Uri.parse(new File(ad.getLongAudioPath()).toString()));
             SeekBar.setClickable(false);
             eTime = AudioPlayer.getDuration();
-            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) eTime), TimeUnit.MILLISECONDS.toSeconds((long) eTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) eTime))));
+            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(eTime), TimeUnit.MILLISECONDS.toSeconds(eTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(eTime))));
         }
         svMain.setVisibility(View.VISIBLE);
         if (GetLanguage() == Current.English)
@@ -268,7 +267,7 @@ public class AdViewActivity extends BaseActivity {
 
         base = new DataBase(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         initData();
 
@@ -283,8 +282,8 @@ public class AdViewActivity extends BaseActivity {
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
             sTime = AudioPlayer.getCurrentPosition();
-            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) sTime), TimeUnit.MILLISECONDS.toSeconds((long) sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))));
-            SeekBar.setProgress((int) sTime / 1000);
+            txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(sTime), TimeUnit.MILLISECONDS.toSeconds(sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(sTime))));
+            SeekBar.setProgress(sTime / 1000);
             hdlr.postDelayed(this, 100);
         }
     };

@@ -39,10 +39,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        wvMain = (WebView) findViewById(R.id.wvMain);
-        pnlWebViewProgressMain = (ProgressBar) findViewById(R.id.pnlWebViewProgressMain);
-        pnlRetryMain = (RelativeLayout) findViewById(R.id.pnlRetryMain);
-        btnRetryMain = (Button) findViewById(R.id.btnRetryMain);
+        wvMain = findViewById(R.id.wvMain);
+        pnlWebViewProgressMain = findViewById(R.id.pnlWebViewProgressMain);
+        pnlRetryMain = findViewById(R.id.pnlRetryMain);
+        btnRetryMain = findViewById(R.id.btnRetryMain);
     }
 
     @Override

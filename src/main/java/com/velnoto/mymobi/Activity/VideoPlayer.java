@@ -59,7 +59,7 @@ public class VideoPlayer extends BaseActivity {
                 if(IsDownload)
                 {
                     showToast(getStringByRID(R.string.StartDownload));
-                    Base base = new Base(getApplicationContext());
+                    new Base(getApplicationContext());
                     AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
                     Intent alarmIntent = new Intent(getApplicationContext(), AlarmRecieverDownloadFiles.class);
                     alarmIntent.putExtra("ForDownloadVideo", true);
@@ -92,7 +92,7 @@ public class VideoPlayer extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             IsDoilogOpen = false;
-                            DataBase dataBase = new DataBase(getApplicationContext());
+                            new DataBase(getApplicationContext());
                             DataBase.setIsSaveToFavorits(AdID, false);
                             finish();
                         }

@@ -53,7 +53,7 @@ public class VideosActivity extends BaseActivity {
 
     @Override
     public void init() {
-        DataBase dataBase = new DataBase(this);
+        new DataBase(this);
         // The list is reloaded from the database on every init, so it reflects changes made in
         // other screens.
         tblAds = DataBase.getFavoritsAd();

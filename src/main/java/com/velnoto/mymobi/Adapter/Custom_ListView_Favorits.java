@@ -45,9 +45,9 @@ public class Custom_ListView_Favorits extends ArrayAdapter<TblFavorites> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_listview_favorits, parent, false);
         }
 
-        holder.txtFavorit = (TextView) convertView.findViewById(R.id.txtFavorit);
+        holder.txtFavorit = convertView.findViewById(R.id.txtFavorit);
 
-        holder.CheckBoxFavorit = (CheckBox) convertView.findViewById(R.id.CheckBoxFavorit);
+        holder.CheckBoxFavorit = convertView.findViewById(R.id.CheckBoxFavorit);
 
         // Language 2 shows the English title; any other value shows the Arabic one.
         if (Language == Current.English) {

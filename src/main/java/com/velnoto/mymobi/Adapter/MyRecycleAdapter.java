@@ -49,9 +49,9 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            img = (ImageView)view.findViewById(R.id.imgCharity);
-            txtCharity = (TextView)view.findViewById(R.id.txtCharity);
-            rlCharity = (RelativeLayout)view.findViewById(R.id.rlCharity);
+            img = view.findViewById(R.id.imgCharity);
+            txtCharity = view.findViewById(R.id.txtCharity);
+            rlCharity = view.findViewById(R.id.rlCharity);
         }
         /**
          * This replaces any earlier click listener on the row, so a recycled holder reports only

@@ -48,9 +48,9 @@ public class MyRecycleAdapterVideo extends RecyclerView.Adapter<MyRecycleAdapter
 
         public ViewHolder(View view) {
             super(view);
-            img = (ImageView)view.findViewById(R.id.imgVideoPreview);
-            txt = (TextView)view.findViewById(R.id.txtVideoPreview);
-            rlVideo = (RelativeLayout)view.findViewById(R.id.rlVideo);
+            img = view.findViewById(R.id.imgVideoPreview);
+            txt = view.findViewById(R.id.txtVideoPreview);
+            rlVideo = view.findViewById(R.id.rlVideo);
         }
         /**
          * This replaces any earlier listener, so a recycled holder reports only its latest bound

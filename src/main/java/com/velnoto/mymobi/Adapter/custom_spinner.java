@@ -43,7 +43,7 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_spinner, parent, false);
         }
 
-        holder.txtSp = (TextView) convertView.findViewById(R.id.txtSp);
+        holder.txtSp = convertView.findViewById(R.id.txtSp);
 
         // Language 2 selects the English title; every other value falls back to Arabic.
         if (Language == Current.English) {

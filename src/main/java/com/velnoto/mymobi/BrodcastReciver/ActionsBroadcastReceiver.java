@@ -47,14 +47,13 @@ public class ActionsBroadcastReceiver extends BroadcastReceiver {
         if (context.getSharedPreferences("App", Context.MODE_PRIVATE).getBoolean("isFromUnlock", false)) {
             // While isFromUnlock is set, Counter rises by 1 every 100 ms. One loop runs at a time:
             // each qualifying broadcast restarts it, and it ends once the flag is cleared.
-            final Handler mHandler = counterLoop;
-            mHandler.removeCallbacksAndMessages(null);
-                mHandler.postDelayed(new Runnable() {
+            counterLoop.removeCallbacksAndMessages(null);
+                counterLoop.postDelayed(new Runnable() {
                     public void run() {
                         if (!context.getSharedPreferences("App", Context.MODE_PRIVATE).getBoolean("isFromUnlock", false))
                             return;
                         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putLong("Counter", context.getSharedPreferences("App", Context.MODE_PRIVATE).getLong("Counter", 0) + 1).apply();
-                        mHandler.postDelayed(this, 100);
+                        counterLoop.postDelayed(this, 100);
                     }
                 }, 100);
         }

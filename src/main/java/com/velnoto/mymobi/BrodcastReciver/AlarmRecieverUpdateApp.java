@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -36,7 +35,6 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
         if (Current.ShowToast)
             Toast.makeText(context, "AlarmRecieverUpdateApp", Toast.LENGTH_SHORT).show();
 
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String serial = "";

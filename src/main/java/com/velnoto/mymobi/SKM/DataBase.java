@@ -144,12 +144,10 @@ public class DataBase {
     }
     
     public static long GetUpdateServerInterval(){
-        TblSetting tblSetting = new TblSetting();
-        tblSetting = new Select().from(TblSetting.class).executeSingle();
+        TblSetting tblSetting = new Select().from(TblSetting.class).executeSingle();
         
         // minutes to milliseconds
-        long time = tblSetting.getDataTransferPeriod() * 60000;
-        return time;
+        return tblSetting.getDataTransferPeriod() * 60000;
     }
     
     

@@ -756,7 +756,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public int GetLanguage() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        Configuration config = getResources().getConfiguration();
         int Language = Current.English;
         String lang = sharedPref.getString("Language", "");
         if (lang.equals("ar")) {
