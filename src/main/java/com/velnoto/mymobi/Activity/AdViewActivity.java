@@ -64,7 +64,7 @@ public class AdViewActivity extends BaseActivity {
 
     ArrayList<CheckCharity> CheckClicked = new ArrayList<>();
 
-    private static int oTime = 0, sTime = 0, eTime = 0;
+    private static int seekBarMaxSet = 0, sTime = 0, eTime = 0;
 
     private Handler hdlr;
 
@@ -76,7 +76,7 @@ public class AdViewActivity extends BaseActivity {
 
     private int adID;
 
-    DataBase base;
+    DataBase dataBase;
 
     @Override
     public void initView() {
@@ -114,7 +114,7 @@ public class AdViewActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!clickedVideo) {
                     clickedVideo = true;
-                    base.increamentAdVideo(ad);
+                    dataBase.increamentAdVideo(ad);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("VideoURL", ad.getVideoUrl());
@@ -128,7 +128,7 @@ public class AdViewActivity extends BaseActivity {
                 openBrowser(ad.getTargetUrl());
                 if (!clicked) {
                     clicked = true;
-                    base.increamentAdClick(ad);
+                    dataBase.increamentAdClick(ad);
                 }
             }
         });
@@ -165,15 +165,15 @@ public class AdViewActivity extends BaseActivity {
                     isPause = false;
                 } else {
                     if (!LongAudioHeard) {
-                        base.increamentAdLongHeard(ad);
+                        dataBase.increamentAdLongHeard(ad);
                         LongAudioHeard = true;
                     }
                     AudioPlayer.start();
                     eTime = AudioPlayer.getDuration();
                     sTime = AudioPlayer.getCurrentPosition();
-                    if (oTime == 0) {
+                    if (seekBarMaxSet == 0) {
                         SeekBar.setMax(eTime / 1000);
-                        oTime = 1;
+                        seekBarMaxSet = 1;
                     }
                     txtSeekBar.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(sTime), TimeUnit.MILLISECONDS.toSeconds(sTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(sTime))));
                     SeekBar.setProgress(sTime / 1000);
@@ -227,14 +227,14 @@ public class AdViewActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.addOnItemClickListinerCatalog(new OnRecyclerItemClickListener() {
+        adapter.addOnItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onClicked(int position) {
 
                 for (CheckCharity s : CheckClicked) {
                     if (s.getCharityID() == charity.get(position).getID()) {
                         if (!s.isClick()) {
-                            base.setCharityLog(charity.get(position).getID(), ad.getID());
+                            dataBase.setCharityLog(charity.get(position).getID(), ad.getID());
                             CheckClicked.set(CheckClicked.indexOf(s), new CheckCharity(charity.get(position).getID(), true));
                         }
                     }
@@ -249,7 +249,7 @@ public class AdViewActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         adID = intent.getIntExtra("adID", 0);
-        ad = base.getAd(adID);
+        ad = dataBase.getAd(adID);
     }
 
     @Override
@@ -263,9 +263,9 @@ public class AdViewActivity extends BaseActivity {
         clicked = false;
         clickedVideo = false;
         LongAudioHeard = false;
-        oTime = 0;
+        seekBarMaxSet = 0;
 
-        base = new DataBase(this);
+        dataBase = new DataBase(this);
 
         setSupportActionBar(findViewById(R.id.toolbar));
 

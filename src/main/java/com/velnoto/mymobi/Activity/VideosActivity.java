@@ -75,11 +75,11 @@ public class VideosActivity extends BaseActivity {
         if (RecycleVideos.getItemDecorationCount() == 0) // init runs again on every resume
             RecycleVideos.addItemDecoration(itemDecoration);
 
-        MyRecycleAdapterVideo recycleAdapterCatlog = new MyRecycleAdapterVideo(VideosActivity.this, tblAds, GetLanguage());
-        RecycleVideos.setAdapter(recycleAdapterCatlog);
+        MyRecycleAdapterVideo recycleAdapterVideo = new MyRecycleAdapterVideo(VideosActivity.this, tblAds, GetLanguage());
+        RecycleVideos.setAdapter(recycleAdapterVideo);
         // The click position indexes tblAds, the same list given to the adapter, so the two must
         // stay in step. IsDownload false makes the player use the stored path.
-        recycleAdapterCatlog.addOnItemClickListinerCatalog(new OnRecyclerItemClickListener() {
+        recycleAdapterVideo.addOnItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onClicked(int position) {
                 Bundle bundle = new Bundle();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of charities. A row click is passed to every listener registered through
- * addOnItemClickListinerCatalog.
+ * addOnItemClickListener.
  */
 public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.ViewHolder>
 {
@@ -109,7 +109,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.View
     /**
      * A listener that is already registered is ignored, so it fires once per click.
      */
-    public void addOnItemClickListinerCatalog(OnRecyclerItemClickListener listener) {
+    public void addOnItemClickListener(OnRecyclerItemClickListener listener) {
         if (!mRecyclerItemClickListeners.contains(listener)) {
             mRecyclerItemClickListeners.add(listener);
         }

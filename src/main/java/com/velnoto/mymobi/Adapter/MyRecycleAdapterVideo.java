@@ -108,7 +108,7 @@ public class MyRecycleAdapterVideo extends RecyclerView.Adapter<MyRecycleAdapter
     /**
      * A duplicate registration is ignored, so each listener fires once per click.
      */
-    public void addOnItemClickListinerCatalog(OnRecyclerItemClickListener listener) {
+    public void addOnItemClickListener(OnRecyclerItemClickListener listener) {
         if (!mRecyclerItemClickListeners.contains(listener)) {
             mRecyclerItemClickListeners.add(listener);
         }

@@ -20,8 +20,8 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
     Context mContext;
     int Language;
 
-    public custom_spinner(Context context, List<KeyValueTo> Versions, int language) {
-        super(context, 0, Versions);
+    public custom_spinner(Context context, List<KeyValueTo> items, int language) {
+        super(context, 0, items);
         mContext=context;
         Language=language;
     }
@@ -36,7 +36,7 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The item comes from the list that was passed to the constructor.
-        final KeyValueTo Version = getItem(position);
+        final KeyValueTo item = getItem(position);
         final ViewHolder holder=new ViewHolder();
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
@@ -47,10 +47,10 @@ public class custom_spinner extends ArrayAdapter<KeyValueTo> {
 
         // Language 2 selects the English title; every other value falls back to Arabic.
         if (Language == Current.English) {
-            holder.txtSp.setText(Version.getEnTitle());
+            holder.txtSp.setText(item.getEnTitle());
 
         } else {
-            holder.txtSp.setText(Version.getArTitle());
+            holder.txtSp.setText(item.getArTitle());
 
         }
 
