@@ -69,7 +69,7 @@ public class RulesTest extends AppTest {
         dailyLimit.setDateShown(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         dailyLimit.save();
         TblAd later = storeAd(4);
-        int hour = Integer.parseInt(Base.getTimeMilliSecHour().split(":")[0]);
+        int hour = Integer.parseInt(Base.getTimeHourMinute().split(":")[0]);
         later.setFromTime(String.format("%02d:00", hour + 1));
         later.save();
         TblAd secondCall = storeAd(5);

@@ -112,12 +112,12 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
             }
         });
     }
-    private String writeResponseBodyToDisk(ResponseBody body, String fileName, String Url) {
+    private String writeResponseBodyToDisk(ResponseBody body, String fileName, String postFix) {
         try {
-            File futureStudioIconFile = new File(Current.ROOT_FILE_DIRECTORY + "/" + fileName + Url);
+            File file = new File(Current.ROOT_FILE_DIRECTORY + "/" + fileName + postFix);
             // Rejects any name that resolves outside the root folder, such as one that contains
             // "../".
-            if (!isInsideRootDirectory(futureStudioIconFile)) {
+            if (!isInsideRootDirectory(file)) {
                 return null;
             }
 
@@ -127,22 +127,22 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
             try {
                 // 4 KB copy buffer. fileSize is -1 when the length is unknown and is used only for
                 // logging.
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
@@ -151,9 +151,9 @@ public class AlarmRecieverDownloadFiles extends WakefulBroadcastReceiver {
 
                 outputStream.flush();
                 // A postfix containing "mp4" also adds the written file to the gallery.
-                if(Url.toLowerCase().contains("mp4"))
-                    BaseActivity.addVideoToGalley(context, futureStudioIconFile, fileName);
-                return futureStudioIconFile.getAbsolutePath();
+                if(postFix.toLowerCase().contains("mp4"))
+                    BaseActivity.addVideoToGalley(context, file, fileName);
+                return file.getAbsolutePath();
             } catch (IOException e) {
                 return null;
             } finally {

@@ -105,7 +105,7 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String resposeString, Throwable throwable) {
-                Log.e("Getting Captcha",throwable+"");
+                Log.e("GetAds",throwable+"");
                 retryGetAdsLater();
             }
 
@@ -118,7 +118,7 @@ public class AlarmRecieverUpdateAds extends WakefulBroadcastReceiver {
             // With no body (no connection, a time-out), the failure comes here.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Log.e("Getting Captcha", throwable + "");
+                Log.e("GetAds", throwable + "");
                 retryGetAdsLater();
             }
         });

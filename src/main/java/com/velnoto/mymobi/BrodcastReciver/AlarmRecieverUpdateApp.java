@@ -91,7 +91,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
                             if (Current.ShowToast)
                                 Toast.makeText(context, "UpdateApp succsesfully", Toast.LENGTH_SHORT).show();
                         } else {
-                            retryInstallAppLater(context);
+                            retryUpdateAppLater(context);
                         }
                     }
                 },
@@ -99,7 +99,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Logging", error + "");
-                        retryInstallAppLater(context);
+                        retryUpdateAppLater(context);
                     }
                 });
 
@@ -107,7 +107,7 @@ public class AlarmRecieverUpdateApp extends WakefulBroadcastReceiver {
 
     }
 
-    private void retryInstallAppLater(Context context) {
+    private void retryUpdateAppLater(Context context) {
         new ReloadSetting(context);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

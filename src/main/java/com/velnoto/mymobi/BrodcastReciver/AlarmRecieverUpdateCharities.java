@@ -91,7 +91,7 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
-                Log.e("Getting Captcha", e + "");
+                Log.e("GetCharities", e + "");
                 retryGetCharitiesLater();
             }
 
@@ -104,7 +104,7 @@ public class AlarmRecieverUpdateCharities extends WakefulBroadcastReceiver {
             // With no body (no connection, a time-out), the failure comes here.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                Log.e("Getting Captcha", e + "");
+                Log.e("GetCharities", e + "");
                 retryGetCharitiesLater();
             }
         });

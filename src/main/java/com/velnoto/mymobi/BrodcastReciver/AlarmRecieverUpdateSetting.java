@@ -106,8 +106,8 @@ public class AlarmRecieverUpdateSetting extends WakefulBroadcastReceiver {
 
     private void initAlarms() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intentm = new Intent(context, BroadCastReceiverInitAlarms.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentm, 0);
+        Intent intent = new Intent(context, BroadCastReceiverInitAlarms.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         long timeInMillis = System.currentTimeMillis() + 10;
         Base.setAlarm(alarmManager, timeInMillis, pendingIntent);
     }

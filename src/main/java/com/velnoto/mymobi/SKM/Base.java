@@ -194,7 +194,7 @@ public class Base {
     }
 
     // Current "HH:mm" time in GMT+04:30, shifted one hour forward during daylight time
-    public static String getTimeMilliSecHour() {
+    public static String getTimeHourMinute() {
         Date time = new Date(System.currentTimeMillis());
         TimeZone tz = TimeZone.getTimeZone("GMT+04:30");
 

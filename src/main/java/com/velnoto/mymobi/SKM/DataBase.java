@@ -178,14 +178,14 @@ public class DataBase {
 
     
     /**
-     * Keeps one counter row per (logId, adId) pair. The first call creates it with Cnt 1 and each
+     * Keeps one counter row per (charityId, adId) pair. The first call creates it with Cnt 1 and each
      * later call adds 1, so three calls leave Cnt at 3.
      */
-    public static void setCharityLog(int logId, int adId){
-        TblCharityLogs item = new Select().from(TblCharityLogs.class).where(" IDCharityLogs = " + logId).and(" IDAds = " + adId).executeSingle();
+    public static void setCharityLog(int charityId, int adId){
+        TblCharityLogs item = new Select().from(TblCharityLogs.class).where(" IDCharityLogs = " + charityId).and(" IDAds = " + adId).executeSingle();
         if(item == null){
             item = new TblCharityLogs();
-            item.setIDCharityLogs(logId);
+            item.setIDCharityLogs(charityId);
             item.setIDAds(adId);
             item.setCnt(1);
             item.save();
@@ -203,12 +203,12 @@ public class DataBase {
     }
 
     /**
-     * Removes every row for logId, whatever ad it belongs to.
+     * Removes every row for charityId, whatever ad it belongs to.
      */
-    public static void DeleteCharityLog(int logId){
+    public static void DeleteCharityLog(int charityId){
         List<TblCharityLogs> itemList = new Select().from(TblCharityLogs.class).execute();
         for (TblCharityLogs item : itemList) {
-            if(item.getIDCharityLogs() == logId){
+            if(item.getIDCharityLogs() == charityId){
                 item.delete();
             }
         }
@@ -362,19 +362,19 @@ public class DataBase {
      */
     public static void updateAds(ArrayList<AdTo> adTos) {
         List<TblAd> ads = new Select().from(TblAd.class).execute();
-        boolean found = false;
+        boolean isNew = false;
         // ads was read before this call, but every row removed here has an ID absent from adTos,
         // so the insert loop never matches one.
         deleteExpiredAds(adTos);
         for(AdTo adTo : adTos){
-            found = true;
+            isNew = true;
             for(TblAd ad : ads){
                 if(ad.getID() == adTo.getID()){
-                    found = false;
+                    isNew = false;
                     break;
                 }
             }
-            if(found){
+            if(isNew){
                 TblAd tblAd = new TblAd();
                 tblAd.fromGson(adTo);
                 tblAd.save();
@@ -391,16 +391,16 @@ public class DataBase {
         List<TblAd> ads = new Select().from(TblAd.class)
                 .where("IsSaveToFavorits = ?", false)
                 .execute();
-        boolean found = false;
+        boolean expired = false;
         for(TblAd ad : ads){
-            found = true;
+            expired = true;
             for(AdTo adTo : adTos){
                 if(ad.getID() == adTo.getID()){
-                    found = false;
+                    expired = false;
                     break;
                 }
             }
-            if(found){
+            if(expired){
                 //Delete downloaded files
                 deleteDownloadedFile(ad.getImagePath());
                 deleteDownloadedFile(ad.getVideoPreviewPath());
@@ -605,7 +605,7 @@ public class DataBase {
         // An empty table returns null without running the filtered query.
         if(ads.size() > 0){
             startNewDay(ads);
-            String hour = Base.getTimeMilliSecHour();
+            String hour = Base.getTimeHourMinute();
             int personCallCnt = GetCallCnt();
             // CallPriority 0 matches any call. Any other value matches only the next call, so with
             // 2 calls logged, priority 3 and 0 qualify. A FromTime or ToTime of '00:00' leaves
@@ -640,7 +640,7 @@ public class DataBase {
         // Returns null on an empty table, without querying.
         if(ads.size() > 0){
             startNewDay(ads);
-            final String hour = Base.getTimeMilliSecHour();
+            final String hour = Base.getTimeHourMinute();
             ad = new Select().from(TblAd.class)
                     .where("PublishCnt > ShownCnt")
                     .and("(DailyPublishLimitPerUser = 0 or DailyPublishLimitPerUser > ShownCntPerDay)")
@@ -810,16 +810,16 @@ public class DataBase {
      */
     public static void saveCharities(ArrayList<CharityTo> charities) {
         List<TblCharity> tblCharities = new Select().from(TblCharity.class).execute();
-        boolean alldy = false;
+        boolean expired = false;
         for(TblCharity tblCharity : tblCharities){
-            alldy = true;
+            expired = true;
             for(CharityTo charityTo : charities){
                 if(tblCharity.getID() == charityTo.getID()){
-                    alldy = false;
+                    expired = false;
                     break;
                 }
             }
-            if(alldy){
+            if(expired){
                 tblCharity.delete();
             }
         }
